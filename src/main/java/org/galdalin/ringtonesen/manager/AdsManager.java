@@ -1,0 +1,35 @@
+package org.galdalin.ringtonesen.manager;
+
+import android.content.Context;
+
+import com.qq.e.gdtnativead.GDTNativeAd;
+import com.qq.e.gdtnativead.GDTNativeAdDataRef;
+
+import java.util.List;
+
+public class AdsManager {
+
+
+    /**
+     * Builds a new GDTNativeAd bound to the given context on every call. Nothing is cached.
+     */
+    public static GDTNativeAd getGDTNativeAd(final Context context){
+        return new GDTNativeAd(context, "YOUR_GDT_APP_ID", "YOUR_GDT_POSITION_ID",
+                new GDTNativeAd.GDTNativeAdListener() {
+
+                    @Override
+                    public void onGDTNativeAdLoaded(List<GDTNativeAdDataRef> listGDTNativeAd) {
+                    }
+
+                    @Override
+                    public void onGDTNativeAdFail(int retcode) {
+                    }
+
+                    @Override
+                    public void onGDTNativeAdDataSetChanged(
+                            GDTNativeAdDataRef gdtNativeAdDataRef) {
+                    }
+                });
+    }
+
+}

@@ -1,0 +1,113 @@
+package org.galdalin.ringtonesen.service;
+
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.orhanobut.logger.Logger;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.galdalin.ringtonesen.data.BaseDataInterface;
+import org.galdalin.ringtonesen.data.db.DBJsonCacheManager;
+import org.galdalin.ringtonesen.data.entity.Category;
+import org.galdalin.ringtonesen.data.network.BaseNetworkHandler;
+import org.galdalin.ringtonesen.data.network.CategoriesHandler;
+import org.galdalin.ringtonesen.enums.CategoriesTypeEnum;
+
+/**
+ * 分类数据service层
+ */
+public class CategoriesDataService extends BaseDataService implements BaseDataInterface {
+    public boolean isLoading;
+    public ArrayList<Category> categories;
+    public CategoriesDataService() {
+        this.dataHandler = new CategoriesHandler();
+    }
+    /**
+     * 获取分类列表
+     */
+    public ArrayList<Category> loadCategoriesForName(String name,String sortName,CategoriesTypeEnum type,boolean isImmediate) {
+        cancel();
+        ((CategoriesHandler) this.dataHandler).loadCategoriesForName(name,sortName,type,this);
+        getRequestQueue().add(dataHandler.request);
+
+        if (categories == null) {
+
+            String key = "default_categories";
+            Object objCache = DBJsonCacheManager.getDBJsonCacheManager().getJsonFromCache(key);
+            JSONObject json = null;
+            try {
+                json = new JSONObject((String) objCache);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            parseCategories(json);
+        }
+
+
+        return categories;
+    }
+
+    private void parseCategories(JSONObject jsonObject){
+        try {
+            if (jsonObject != null) {
+                int status = jsonObject.getInt("status");
+                if (status == 0) {
+                    Gson gson = new Gson();
+                    JSONArray jsonArray = null;
+                    Object jsonData = jsonObject.get("data");
+                    if (jsonData instanceof JSONArray){
+                        jsonArray = jsonObject.getJSONArray("data");
+                    }else {
+                        Logger.e("not array");
+                    }
+
+                    if (jsonArray != null && jsonArray.length() > 0) {
+                        String response = jsonArray.toString();
+                        if (response != null && !"".equalsIgnoreCase(response)) {
+                            Type typePages = new TypeToken<ArrayList<Category>>() {
+                            }.getType();
+                            ArrayList<Category> categories = gson.fromJson(response, typePages);
+                            this.categories = categories;
+                        }
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public void didLoadStart(BaseNetworkHandler handler) {
+    }
+
+    @Override
+    public void didLoadSuccess(BaseNetworkHandler handler, JSONObject jsonObject) {
+        try {
+            if (jsonObject != null) {
+                int status = jsonObject.getInt("status");
+                if (status == 0) {
+                    parseCategories(jsonObject);
+
+                    String key = "default_categories";
+                    DBJsonCacheManager.getDBJsonCacheManager().cacheJson(key, jsonObject.toString(), true);
+
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    @Override
+    public void didLoadFail(BaseNetworkHandler handler, VolleyError error) {
+
+    }
+}

@@ -1,0 +1,125 @@
+package org.galdalin.ringtonesen.service;
+
+import com.android.volley.VolleyError;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.orhanobut.logger.Logger;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.galdalin.ringtonesen.data.BaseDataInterface;
+import org.galdalin.ringtonesen.data.db.DBJsonCacheManager;
+import org.galdalin.ringtonesen.data.entity.Keyword;
+import org.galdalin.ringtonesen.data.network.BaseNetworkHandler;
+import org.galdalin.ringtonesen.data.network.KeywordsHandler;
+import org.galdalin.ringtonesen.listenter.servicelistenter.KeywordsDataServiceListenter;
+import org.galdalin.ringtonesen.utils.AWUtils;
+
+/**
+ * 搜索数据service层
+ */
+public class KeywordsDataService extends BaseDataService implements BaseDataInterface{
+    public KeywordsDataServiceListenter listenter;
+    public KeywordsDataService(KeywordsDataServiceListenter lis) {
+        this.dataHandler = new KeywordsHandler();
+        this.listenter = lis;
+    }
+
+    /**
+     * 搜索关键字列表
+     */
+    public ArrayList<Keyword> keywords;
+    public void loadKeywords() {
+        cancel();
+        ((KeywordsHandler) this.dataHandler).loadKeywordsForName(this);
+        getRequestQueue().add(dataHandler.request);
+
+        if (keywords == null) {
+
+            String key = "default_keywords";
+            Object objCache = DBJsonCacheManager.getDBJsonCacheManager().getJsonFromCache(key);
+            if (objCache == null) {
+                objCache = AWUtils.getDefaultDataByName(key);
+            }
+
+            JSONObject json = null;
+            if (objCache != null) {
+                try {
+                    json = new JSONObject((String) objCache);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                parseKeywords(json);
+            }
+
+        }
+    }
+    private void parseKeywords(JSONObject jsonObject){
+        try {
+            if (jsonObject != null) {
+                int status = jsonObject.getInt("status");
+                if (status == 0) {
+                    Gson gson = new Gson();
+                    JSONArray jsonArray = null;
+                    Object jsonData = jsonObject.get("data");
+                    if (jsonData instanceof JSONArray){
+                        jsonArray = jsonObject.getJSONArray("data");
+                    }else {
+                        Logger.e("not array");
+                    }
+
+                    if (jsonArray != null && jsonArray.length() > 0) {
+                        String response = jsonArray.toString();
+                        if (response != null && !"".equalsIgnoreCase(response)) {
+                            Type typePages = new TypeToken<ArrayList<Keyword>>() {
+                            }.getType();
+                            ArrayList<Keyword> keywords = gson.fromJson(response, typePages);
+                            this.keywords = keywords;
+                            if (this.listenter != null) {
+                                this.listenter.didLoadKeywordsSuccess(this, this.keywords);
+                            }
+                        }
+                    }
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public void didLoadStart(BaseNetworkHandler handler) {
+        if (listenter != null) {
+            this.listenter.didLoadKeywordsStart(this);
+        }
+    }
+
+    @Override
+    public void didLoadSuccess(BaseNetworkHandler handler, JSONObject jsonObject) {
+        try {
+            if (jsonObject != null) {
+                int status = jsonObject.getInt("status");
+                if (status == 0) {
+                    parseKeywords(jsonObject);
+                    //缓存结果
+                    String key = "default_keywords";
+                    DBJsonCacheManager.getDBJsonCacheManager().cacheJson(key, jsonObject.toString(), true);
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void didLoadFail(BaseNetworkHandler handler, VolleyError error) {
+        if (this.listenter != null) {
+            this.listenter.didLoadKeywordsFail(this, error);
+        }
+    }
+}
