@@ -126,18 +126,18 @@ public class AWConfig {
 
     public static int getIntByName(String name,int default_value){
         Object object = getValueByName(name);
-        if (object == null || !(object instanceof Integer)){
+        if (object == null || !(object instanceof Number)){
             return default_value;
         }
-        return (int)object;
+        return ((Number)object).intValue();
     }
 
     public static float getFloatByName(String name,float default_value){
         Object object = getValueByName(name);
-        if (object == null || !(object instanceof Float)){
+        if (object == null || !(object instanceof Number)){
             return default_value;
         }
-        return (float)object;
+        return ((Number)object).floatValue();
     }
 
 }

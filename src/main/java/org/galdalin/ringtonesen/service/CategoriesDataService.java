@@ -17,6 +17,7 @@ import org.galdalin.ringtonesen.data.entity.Category;
 import org.galdalin.ringtonesen.data.network.BaseNetworkHandler;
 import org.galdalin.ringtonesen.data.network.CategoriesHandler;
 import org.galdalin.ringtonesen.enums.CategoriesTypeEnum;
+import org.galdalin.ringtonesen.utils.AWUtils;
 
 /**
  * 分类数据service层
@@ -39,6 +40,9 @@ public class CategoriesDataService extends BaseDataService implements BaseDataIn
 
             String key = "default_categories";
             Object objCache = DBJsonCacheManager.getDBJsonCacheManager().getJsonFromCache(key);
+            if (objCache == null) {
+                objCache = AWUtils.getDefaultDataByName(key);
+            }
             JSONObject json = null;
             try {
                 json = new JSONObject((String) objCache);

@@ -82,7 +82,7 @@ public class RateAppService extends BroadcastReceiver {
         final Activity activity = RingtonesBoxApplication.getInstance().getCurrentActivity();
         if (activity != null) {
             ViewHolder contentHolder = new ViewHolder(R.layout.view_dialog_rate_content);
-            dialog = new DialogPlus.Builder(activity)
+            dialog = DialogPlus.newDialog(activity)
                     .setHeader(R.layout.view_dialog_rate_header)
                     .setFooter(R.layout.view_dialog_three_action)
                     .setContentHolder(contentHolder)

@@ -57,10 +57,11 @@ public class RingtonesDataService extends BaseDataService implements BaseDataInt
     }
 
     /**
-     * name must be set first. An exact match with one of these history keys selects the local
-     * path.
+     * An exact match of getName() (empty when no name was set) with one of these history keys
+     * selects the local path.
      */
     private boolean isLocalName(){
+        String name = getName();
         return name.equals(DBRingtonesManager.LikeHistory) ||
                 name.equals(DBRingtonesManager.DownloadHistory) ||
                 name.equals(DBRingtonesManager.ListenHistory) ||
@@ -104,7 +105,8 @@ public class RingtonesDataService extends BaseDataService implements BaseDataInt
                         }
                     }
                 }
-                nextPage += 1;
+                // nextPage was lowered by one for the query, so it goes up by two.
+                nextPage += 2;
                 total = DBRingtonesManager.getDBRingtonesManager().getHistoryCount(name);
                 isLoading = false;
             }else{

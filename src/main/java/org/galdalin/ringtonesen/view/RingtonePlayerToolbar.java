@@ -24,6 +24,7 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.arasthel.asyncjob.AsyncJob;
 import com.orhanobut.dialogplus.DialogPlus;
+import com.orhanobut.dialogplus.DialogPlusBuilder;
 import com.orhanobut.dialogplus.Holder;
 import com.orhanobut.dialogplus.OnClickListener;
 import com.orhanobut.dialogplus.ViewHolder;
@@ -136,6 +137,8 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
 
         infoButton = (ImageButton) contentViewLayout.findViewById(R.id.toolbar_info);
         infoButton.setOnClickListener(this);
+
+        contentViewLayout.setOnTouchListener(this);
     }
 
     /**
@@ -532,7 +535,7 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
                 shareViewHolder = new PageStyleLocalViewHolder.RingtoneShareViewHolder(View.inflate(RingtonesBoxApplication.getInstance(), R.layout.view_ringtone_share, null));
             }
             shareViewHolder.updateData(ringtone);
-            shareDialogPlus = new DialogPlus.Builder(activity)
+            shareDialogPlus = DialogPlus.newDialog(activity)
                     .setHeader(R.layout.view_dialog_setringtone_header)
                     .setFooter(R.layout.view_dialog_setringtone_footer)
                     .setContentHolder(shareViewHolder)
@@ -605,7 +608,7 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
             // Results open in ForwardPagesActivity. The pages are passed through runtimeStorage
             // under "RKPagesNameForActivity", not as intent extras. The dialog closes only when
             // there are pages to show.
-            DialogPlus.Builder builder = new DialogPlus.Builder(activity)
+            DialogPlusBuilder builder = DialogPlus.newDialog(activity)
                     .setHeader(R.layout.view_dialog_setringtone_header)
                     .setFooter(R.layout.view_dialog_setringtone_footer)
                     .setContentHolder(ringtoneInfoViewHolder)
@@ -629,7 +632,7 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
                                         intent.putExtra("ActivityTitle", String.valueOf(forwardName));
                                         RingtonesBoxApplication.runtimeStorage.put("RKPagesNameForActivity", pages);
                                         activity.startActivity(intent);
-                                        dialog.dismiss(100);
+                                        dialog.dismiss();
                                     }
                                     break;
                                 case R.id.ringtone_tag:
@@ -647,7 +650,7 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
                                             intent.putExtra("ActivityTitle", String.valueOf(keyword.getName()));
                                             RingtonesBoxApplication.runtimeStorage.put("RKPagesNameForActivity", pages1);
                                             activity.startActivity(intent);
-                                            dialog.dismiss(100);
+                                            dialog.dismiss();
                                         }
                                     }
                                     FlurryManager.onEvent("RingtoneAction", "Tag");
@@ -670,7 +673,7 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
     private void setRingtoneForDevice() {
         if (activity != null) {
             Holder holder = new ViewHolder(R.layout.view_dialog_setringtone_content);
-            DialogPlus setringtoneDialogPlus = new DialogPlus.Builder(activity)
+            DialogPlus setringtoneDialogPlus = DialogPlus.newDialog(activity)
                     .setHeader(R.layout.view_dialog_setringtone_header)
                     .setFooter(R.layout.view_dialog_setringtone_footer)
                     .setContentHolder(holder)
