@@ -38,6 +38,7 @@ public class RunApp {
         ApiServer server = ApiServer.start(0);
         System.setProperty("ringtones.server", server.url());
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        System.setProperty("robolectric.installFakeMediaProvider", "false");
         System.out.println("API server stand-in at " + server.url());
         Result result = new JUnitCore().run(RunApp.class);
         for (Failure failure : result.getFailures()) {

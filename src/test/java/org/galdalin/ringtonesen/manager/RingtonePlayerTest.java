@@ -83,9 +83,6 @@ public class RingtonePlayerTest {
                     new ShadowMediaPlayer.MediaInfo(DURATION, 0));
         }
         this.db = DBRingtonesManager.getDBRingtonesManager();
-        // The app writes the pre-Android 10 media store (DATA given by the app): the resolver's
-        // plain store stands for it, not Robolectric's scoped-storage FakeMediaProvider.
-        ShadowContentResolver.registerProviderInternal("media", null);
     }
 
     @After

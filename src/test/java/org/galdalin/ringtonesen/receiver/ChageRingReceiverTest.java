@@ -30,14 +30,13 @@ public class ChageRingReceiverTest {
     @Test
     public void mmsBroadcastEntersTheFileAndSetsTheMessagingRingtone() throws Exception {
         Context context = RingtonesBoxApplication.getInstance();
-        // The device's messaging app, and the pre-Android 10 media store (see RingtonePlayerTest).
+        // The device's messaging app.
         PackageInfo mms = new PackageInfo();
         mms.packageName = "com.android.mms";
         mms.applicationInfo = new ApplicationInfo();
         mms.applicationInfo.packageName = mms.packageName;
         mms.applicationInfo.dataDir = new File(context.getDataDir().getParentFile(), mms.packageName).getAbsolutePath();
         shadowOf(context.getPackageManager()).installPackage(mms);
-        ShadowContentResolver.registerProviderInternal("media", null);
         File file = new File(context.getCacheDir(), "ring.wav");
         Files.write(file.toPath(), new byte[]{1, 2, 3});
 
