@@ -11,6 +11,9 @@ import java.util.List;
  */
 public class GDTNativeAd {
 
+    /** How many ad loaders were built, so a run can see the ad calls. */
+    public static int built;
+
     /** Callbacks of an ad load. */
     public interface GDTNativeAdListener {
         void onGDTNativeAdLoaded(List<GDTNativeAdDataRef> ads);
@@ -21,5 +24,6 @@ public class GDTNativeAd {
     }
 
     public GDTNativeAd(Context context, String appId, String posId, GDTNativeAdListener listener) {
+        built++;
     }
 }

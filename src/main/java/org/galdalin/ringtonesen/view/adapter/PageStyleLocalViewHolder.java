@@ -22,6 +22,7 @@ import org.galdalin.ringtonesen.data.entity.PageItem;
 import org.galdalin.ringtonesen.data.entity.Ringtone;
 import org.galdalin.ringtonesen.data.entity.SuperPageItem;
 import org.galdalin.ringtonesen.enums.PageItemStyleTypeEnum;
+import org.galdalin.ringtonesen.manager.AdsManager;
 import org.galdalin.ringtonesen.manager.PageItemForwardManager;
 import org.galdalin.ringtonesen.manager.RingtonePlayerManager;
 import org.galdalin.ringtonesen.service.RingtoneReportService;
@@ -81,6 +82,11 @@ public class PageStyleLocalViewHolder {
                 view = inflater.inflate(R.layout.item_page_report, parent, false);
                 bindReportForm(pageFragment.getActivity(), view, ringtone);
                 return view;
+            case PageItemTypeSectionNativeAds:
+                // The ad SDK fills the row when an ad loads; until then it is a titled row.
+                AdsManager.getGDTNativeAd(parent.getContext());
+                view = inflater.inflate(R.layout.item_page_title, parent, false);
+                break;
             case PageItemTypeAboutUs:
                 view = inflater.inflate(R.layout.item_page_about, parent, false);
                 ((TextView) view.findViewById(R.id.page_item_title)).setText(

@@ -17,6 +17,9 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.flurry.android.FlurryAgent;
+import com.qq.e.gdtnativead.GDTNativeAd;
+
 import org.galdalin.ringtonesen.AppConstants;
 import org.galdalin.ringtonesen.R;
 import org.galdalin.ringtonesen.RingtonesBoxApplication;
@@ -62,6 +65,9 @@ public class TabsTest {
         TestServer.waitFor(() -> page.superPageItems.stream().anyMatch(item -> item.getRingtone() != null
                 && item.getRingtone().getUrl().startsWith(this.server)));
         TestServer.waitFor(() -> DBJsonCacheManager.getDBJsonCacheManager().getJsonFromCache(AppConstants.HomePagesCache) != null);
+        // Job 25: the native-ad row reaches the ad stand-in, the tab switch the analytics one.
+        assertTrue(GDTNativeAd.built > 0);
+        assertTrue(FlurryAgent.events.contains("Home"));
 
         Intent intent = tap(page, "Rainy days");
         assertEquals("Rainy days", intent.getStringExtra(AppConstants.ActivityTitle));
