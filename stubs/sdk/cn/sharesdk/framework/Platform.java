@@ -26,10 +26,6 @@ public class Platform {
         this.name = name;
     }
 
-    public String getName() {
-        return this.name;
-    }
-
     public void setPlatformActionListener(PlatformActionListener listener) {
         this.listener = listener;
     }
@@ -61,32 +57,16 @@ public class Platform {
             this.shareType = shareType;
         }
 
-        public int getShareType() {
-            return this.shareType;
-        }
-
         public void setTitle(String title) {
             this.title = title;
-        }
-
-        public String getTitle() {
-            return this.title;
         }
 
         public void setTitleUrl(String titleUrl) {
             this.titleUrl = titleUrl;
         }
 
-        public String getTitleUrl() {
-            return this.titleUrl;
-        }
-
         public void setText(String text) {
             this.text = text;
-        }
-
-        public String getText() {
-            return this.text;
         }
 
         public void setImageUrl(String imageUrl) {

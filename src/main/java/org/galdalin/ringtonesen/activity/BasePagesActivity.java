@@ -19,8 +19,6 @@ public class BasePagesActivity extends BaseActivity {
      * The now-playing button sits in the pages fragment's title strip.
      */
     public void resetFullPlayerState() {
-        if (this.pagesFragment != null) {
-            this.pagesFragment.resetFullPlayerState();
-        }
+        this.pagesFragment.resetFullPlayerState();
     }
 }

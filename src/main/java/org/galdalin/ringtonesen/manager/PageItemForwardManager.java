@@ -45,10 +45,10 @@ public class PageItemForwardManager {
             case PageItemForwardTypeToCategory:
             case PageItemForwardTypeToTopic:
             case PageItemForwardTypeToSearchList:
-                addItem(page, newPageItem(pageName, pageName, PageItemStyleTypeEnum.PageItemTypeFlowLayoutSingleList, type), null);
+                addItem(page, newPageItem(pageName, pageName, PageItemStyleTypeEnum.PageItemTypeFlowLayoutSingleList, type));
                 break;
             case PageItemForwardTypeToRankList:
-                addItem(page, newPageItem(pageName, pageName, PageItemStyleTypeEnum.PageItemTypeFlowLayoutRankList, type), null);
+                addItem(page, newPageItem(pageName, pageName, PageItemStyleTypeEnum.PageItemTypeFlowLayoutRankList, type));
                 break;
             case PageItemForwardTypeToTopics:
                 // No items: the page loads the items of the page of this name.
@@ -70,10 +70,10 @@ public class PageItemForwardManager {
                 addSettingItems(page, AppConfig.contactUsItems, R.id.contactUs_placeholder);
                 break;
             case PageItemForwardTypeToAboutUs:
-                addItem(page, newPageItem(pageName, pageName, PageItemStyleTypeEnum.PageItemTypeAboutUs, null), null);
+                addItem(page, newPageItem(pageName, pageName, PageItemStyleTypeEnum.PageItemTypeAboutUs, null));
                 break;
             case PageItemForwardTypeToReport:
-                SuperPageItem report = addItem(page, newPageItem(pageName, pageName, PageItemStyleTypeEnum.PageItemTypeReport, null), null);
+                SuperPageItem report = addItem(page, newPageItem(pageName, pageName, PageItemStyleTypeEnum.PageItemTypeReport, null));
                 report.setRingtone(RingtonePlayerToolbar.getRingtonePlayerToolbar().getRingtone());
                 break;
             default:
@@ -116,12 +116,18 @@ public class PageItemForwardManager {
     }
 
     /**
-     * Shows pages in ForwardPagesActivity under the first page's title; nothing for no pages.
+     * Opens the ringtones found for a word (a typed search, a tapped tag).
      */
-    public static void openPages(Activity activity, ArrayList<Page> pages) {
-        if (pages == null || pages.isEmpty()) {
-            return;
-        }
+    public static void openSearch(Activity activity, String word) {
+        Keyword keyword = new Keyword();
+        keyword.setName(word);
+        openPages(activity, buildPagesForKeyword(keyword, true));
+    }
+
+    /**
+     * Shows pages in ForwardPagesActivity under the first page's title.
+     */
+    private static void openPages(Activity activity, ArrayList<Page> pages) {
         RingtonesBoxApplication.runtimeStorage.put(AppConstants.RKPagesNameForActivity, pages);
         Intent intent = new Intent(activity, ForwardPagesActivity.class);
         intent.putExtra(AppConstants.ActivityTitle, pages.get(0).getTitle());
@@ -139,7 +145,7 @@ public class PageItemForwardManager {
             PageItem pageItem = newPageItem(category.getName(), category.getTitle(), PageItemStyleTypeEnum.PageItemTypeFlowLayoutRankCategorys,
                     PageItemForwardTypeEnum.PageItemForwardTypeToCategory);
             pageItem.setSort(category.getSort());
-            addItem(page, pageItem, null).setCategory(category);
+            addItem(page, pageItem).setCategory(category);
         }
     }
 
@@ -152,7 +158,7 @@ public class PageItemForwardManager {
         }
         for (Keyword keyword : keywords) {
             addItem(page, newPageItem(keyword.getName(), keyword.getName(), PageItemStyleTypeEnum.PageItemTypeFlowLayoutThreeOneLine,
-                    PageItemForwardTypeEnum.PageItemForwardTypeToSearchList), null);
+                    PageItemForwardTypeEnum.PageItemForwardTypeToSearchList));
         }
     }
 
@@ -167,9 +173,9 @@ public class PageItemForwardManager {
         for (int[] row : rows) {
             if (row[0] == placeholder) {
                 if (row[1] == placeholder) {
-                    addItem(page, newPageItem(null, null, null, null), PageItemStyleTypeEnum.PageItemTypeSectionSettingSeparatedCell);
+                    addItem(page, newPageItem(null, null, PageItemStyleTypeEnum.PageItemTypeSectionSettingSeparatedCell, null));
                 } else {
-                    addItem(page, newPageItem(null, application.getString(row[1]), null, null), PageItemStyleTypeEnum.PageItemTypeSectionHeader);
+                    addItem(page, newPageItem(null, application.getString(row[1]), PageItemStyleTypeEnum.PageItemTypeSectionHeader, null));
                 }
                 continue;
             }
@@ -185,7 +191,7 @@ public class PageItemForwardManager {
             if (row.length > 2) {
                 pageItem.setForwardName(application.getString(row[2]));
             }
-            addItem(page, pageItem, null);
+            addItem(page, pageItem);
         }
     }
 
@@ -211,13 +217,13 @@ public class PageItemForwardManager {
     }
 
     /**
-     * Adds a row for pageItem, drawn in localStyle or, when that is null, in the item's style.
+     * Adds a row for pageItem, drawn in the item's style.
      */
-    private static SuperPageItem addItem(Page page, PageItem pageItem, PageItemStyleTypeEnum localStyle) {
+    private static SuperPageItem addItem(Page page, PageItem pageItem) {
         SuperPageItem superPageItem = new SuperPageItem();
         superPageItem.setPageName(page.getName());
         superPageItem.setPageItem(pageItem);
-        superPageItem.setLocalStyleType(localStyle != null ? String.valueOf(localStyle.getIndex()) : pageItem.getStyle());
+        superPageItem.setLocalStyleType(pageItem.getStyle());
         superPageItem.setSectionIndex(page.getSuperPageItems().size());
         page.getSuperPageItems().add(superPageItem);
         return superPageItem;

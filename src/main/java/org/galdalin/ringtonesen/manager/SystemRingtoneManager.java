@@ -1,10 +1,8 @@
 package org.galdalin.ringtonesen.manager;
 
 import android.content.ContentResolver;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -55,14 +53,7 @@ public class SystemRingtoneManager {
 
         Uri uri = MediaStore.Audio.Media.getContentUriForPath(file.getAbsolutePath());
         ContentResolver resolver = context.getContentResolver();
-        Cursor cursor = resolver.query(uri, new String[]{MediaStore.MediaColumns._ID}, MediaStore.MediaColumns.DATA + "=?",
-                new String[]{file.getAbsolutePath()}, null);
-        if (cursor != null) {
-            while (cursor.moveToNext()) {
-                resolver.delete(ContentUris.withAppendedId(uri, cursor.getLong(0)), null, null);
-            }
-            cursor.close();
-        }
+        resolver.delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{file.getAbsolutePath()});
         Uri newUri = resolver.insert(uri, values);
 
         int[] ringtoneTypes = {RingtoneManager.TYPE_RINGTONE, RingtoneManager.TYPE_NOTIFICATION, RingtoneManager.TYPE_ALARM};

@@ -21,7 +21,7 @@ import org.galdalin.ringtonesen.view.fragment.EssencePagesFragment;
 import org.galdalin.ringtonesen.view.fragment.HomePagesFragment;
 import org.galdalin.ringtonesen.view.fragment.MinePagesFragment;
 import org.galdalin.ringtonesen.view.fragment.SearchFragment;
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,9 +36,9 @@ import org.robolectric.shadows.util.DataSource;
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("ringtones.server", TestServer.start().url());
+    @BeforeClass
+    public static void startServer() {
+        TestServer.start();
     }
 
     @Test

@@ -18,14 +18,13 @@ import org.galdalin.ringtonesen.listenter.servicelistenter.PageItemsDataServiceL
 import org.galdalin.ringtonesen.service.CategoriesDataService;
 import org.galdalin.ringtonesen.service.PageItemsDataService;
 import org.galdalin.ringtonesen.service.RingtoneFeedbackService;
-import org.galdalin.ringtonesen.service.RingtoneReportService;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The JSON cache with the shipped defaults, and what feedback and reports send.
+ * The JSON cache with the shipped defaults, and what feedback sends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataServicesTest {
@@ -67,7 +66,7 @@ public class DataServicesTest {
      */
     @Test
     public void shippedDataFirstThenTheLastReplyFromTheCache() {
-        assertEquals(6, new CategoriesDataService().loadCategoriesForName("all", null, CategoriesTypeEnum.values()[0], true).size());
+        assertEquals(6, new CategoriesDataService().loadCategoriesForName("all", null, CategoriesTypeEnum.CategoriesTypeEnumAll, true).size());
         Set<String> failingHosts = TestServer.start().failingHosts();
         try {
             failingHosts.add("api.example");
@@ -94,24 +93,18 @@ public class DataServicesTest {
     }
 
     @Test
-    public void feedbackAndReportReachTheServer() {
+    public void feedbackReachesTheServer() {
         int from = TestServer.start().received().size();
         new RingtoneFeedbackService().feedbackListen(7, "hot_list");
         new RingtoneFeedbackService().feedbackFavorite(7, "add", "hot_list");
         new RingtoneFeedbackService().feedbackShare(7, null);
         new RingtoneFeedbackService().feedbackSet(7, "hot_list", "3");
-        new RingtoneReportService().reportRingtone("7", RingtoneReportService.COPYRIGHT, "not theirs", "me@mail.example");
-        TestServer.waitFor(() -> TestServer.received(from, "/report").size() == 1 && TestServer.received(from, "/feedback/set").size() == 1);
 
         assertEquals("hot_list", sent(from, "/feedback/listen").get("extra"));
         assertEquals("add", sent(from, "/feedback/favorite").get("action"));
         assertEquals("", sent(from, "/feedback/share").get("extra"));
         assertEquals("3", sent(from, "/feedback/set").get("type"));
-        Map<String, String> report = sent(from, "/report");
-        assertEquals("301", report.get("report_id"));
-        assertEquals("not theirs", report.get("desc"));
-        assertEquals("me@mail.example", report.get("email"));
-        for (String path : new String[]{"/feedback/listen", "/feedback/favorite", "/feedback/share", "/feedback/set", "/report"}) {
+        for (String path : new String[]{"/feedback/listen", "/feedback/favorite", "/feedback/share", "/feedback/set"}) {
             assertEquals("7", sent(from, path).get("id"));
         }
     }

@@ -27,7 +27,7 @@ import org.galdalin.ringtonesen.enums.PageItemStyleTypeEnum;
 import org.galdalin.ringtonesen.view.RingtonePlayerToolbar;
 import org.galdalin.ringtonesen.view.fragment.BasePageFragment;
 import org.galdalin.ringtonesen.view.fragment.RingtonesLoadMorePageFragment;
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,9 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PageItemForwardManagerTest {
 
-    @Before
-    public void setUp() {
-        System.setProperty("ringtones.server", TestServer.start().url());
+    @BeforeClass
+    public static void startServer() {
+        TestServer.start();
     }
 
     @Test

@@ -26,11 +26,11 @@ import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.galdalin.ringtonesen.AppConstants;
 import org.galdalin.ringtonesen.R;
 import org.galdalin.ringtonesen.RingtonesBoxApplication;
+import org.galdalin.ringtonesen.TestServer;
 import org.galdalin.ringtonesen.activity.ForwardPagesActivity;
 import org.galdalin.ringtonesen.data.db.DBRingtonesManager;
 import org.galdalin.ringtonesen.data.entity.Keyword;
@@ -41,15 +41,13 @@ import org.galdalin.ringtonesen.utils.AWUtils;
 import org.galdalin.ringtonesen.view.fragment.BasePageFragment;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
-
-import apiserver.ApiServer;
 
 /**
  * Jobs 8 to 12: a ringtone list opened for the keyword "piano" from the API server stand-in, a row
@@ -60,28 +58,30 @@ public class RingtonePlayerTest {
     /** The stand-in's audio plays this long for the media player shadow. */
     private static final int DURATION = 3000;
 
-    private ApiServer server;
+    /** How many requests the server had received before the test. */
+    private int from;
     private ForwardPagesActivity activity;
     private BasePageFragment page;
     private RingtonePlayerManager manager = RingtonePlayerManager.getRingtonePlayerManager();
     private RingtonePlayerToolbar toolbar = RingtonePlayerToolbar.getRingtonePlayerToolbar();
     private DBRingtonesManager db;
 
+    @BeforeClass
+    public static void startServer() {
+        TestServer.start();
+    }
+
     @Before
-    public void setUp() throws Exception {
-        this.server = ApiServer.start(0);
-        System.setProperty("ringtones.server", this.server.url());
+    public void setUp() {
+        this.from = TestServer.start().received().size();
+        // The media player shadow plays a file only once its media info is known.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(DURATION, 0));
         Keyword keyword = new Keyword();
         keyword.setName("piano");
         RingtonesBoxApplication.runtimeStorage.put(AppConstants.RKPagesNameForActivity, PageItemForwardManager.buildPagesForKeyword(keyword, true));
         this.activity = Robolectric.buildActivity(ForwardPagesActivity.class,
                 new Intent().putExtra(AppConstants.ActivityTitle, "piano")).setup().get();
-        waitFor(() -> (this.page = this.activity.pagesFragment.getCurrentPageFragment()) != null && this.page.superPageItems.size() > 2);
-        // The media player shadow plays a file only once its media info is known.
-        for (SuperPageItem item : this.page.superPageItems) {
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cacheFile(item.getRingtone()).getAbsolutePath()),
-                    new ShadowMediaPlayer.MediaInfo(DURATION, 0));
-        }
+        TestServer.waitFor(() -> (this.page = this.activity.pagesFragment.getCurrentPageFragment()) != null && this.page.superPageItems.size() > 2);
         this.db = DBRingtonesManager.getDBRingtonesManager();
     }
 
@@ -90,21 +90,19 @@ public class RingtonePlayerTest {
         this.manager.stop();
         RingtonesBoxApplication.runtimeStorage.remove(AppConstants.RKISCyclePlayer);
         this.toolbar.needAutoSet = false;
-        this.server.stop();
-        System.clearProperty("ringtones.server");
     }
 
     @Test
-    public void tappedRowDownloadsPlaysPausesAndMovesOn() throws Exception {
+    public void tappedRowDownloadsPlaysPausesAndMovesOn() {
         Ringtone ringtone = tapRow(0);
-        waitFor(() -> this.manager.isPlaying());
+        TestServer.waitFor(() -> this.manager.isPlaying());
         assertEquals(ringtone.getUrl(), this.manager.getCurrentUrl());
         File file = cacheFile(ringtone);
         assertEquals(new File(this.manager.getCachePath(), this.manager.getCacheName()), file);
         assertTrue(file.length() > 0);
         assertTrue(this.db.isExist(DBRingtonesManager.DownloadHistory, ringtone));
         assertTrue(this.db.isExist(DBRingtonesManager.ListenHistory, ringtone));
-        waitFor(() -> received("/feedback/listen", ringtone) != null);
+        TestServer.waitFor(() -> received("/feedback/listen", ringtone) != null);
         assertEquals("piano", received("/feedback/listen", ringtone).get("extra"));
         assertEquals(R.drawable.icon_pause, iconOf(0));
 
@@ -127,7 +125,7 @@ public class RingtonePlayerTest {
         Ringtone next = this.page.superPageItems.get(1).getRingtone();
         assertEquals(next.getUrl(), this.manager.getCurrentUrl());
         assertEquals(1, this.toolbar.currentPosition);
-        waitFor(() -> this.manager.isPlaying());
+        TestServer.waitFor(() -> this.manager.isPlaying());
         assertTrue(this.db.isExist(DBRingtonesManager.ListenHistory, next));
 
         // The toolbar slid in on the playing row; dragged right by more than 50 px it hides.
@@ -145,7 +143,7 @@ public class RingtonePlayerTest {
     }
 
     @Test
-    public void likeTogglesHistoryAndIcon() throws Exception {
+    public void likeTogglesHistoryAndIcon() {
         Ringtone ringtone = tapRow(0);
         ImageButton like = rowView(0).findViewById(R.id.toolbar_like);
         like.performClick();
@@ -154,11 +152,11 @@ public class RingtonePlayerTest {
         like.performClick();
         assertFalse(this.db.isExist(DBRingtonesManager.LikeHistory, ringtone));
         assertEquals(R.drawable.icon_toolbar_like, shadowOf(like.getDrawable()).getCreatedFromResId());
-        waitFor(() -> this.server.received().stream().filter(r -> "/feedback/favorite".equals(r.get("path"))).count() == 2);
+        TestServer.waitFor(() -> TestServer.received(this.from, "/feedback/favorite").size() == 2);
     }
 
     @Test
-    public void setBeforeDownloadIsDeferredAndAfterDownloadIsDone() throws Exception {
+    public void setBeforeDownloadIsDeferredAndAfterDownloadIsDone() {
         Ringtone ringtone = tapRow(0);
         // Nothing is downloaded until the main looper runs the download's result.
         rowView(0).findViewById(R.id.toolbar_set).performClick();
@@ -166,7 +164,7 @@ public class RingtonePlayerTest {
         assertTrue(this.toolbar.needAutoSet);
         assertFalse(this.db.isExist(DBRingtonesManager.SetCallHistory, ringtone));
 
-        waitFor(() -> this.manager.isDownloadFinished());
+        TestServer.waitFor(() -> this.manager.isDownloadFinished());
         assertFalse(this.toolbar.needAutoSet);
         assertTrue(this.db.isExist(DBRingtonesManager.SetCallHistory, ringtone));
         Uri call = RingtoneManager.getActualDefaultRingtoneUri(this.activity, RingtoneManager.TYPE_RINGTONE);
@@ -181,11 +179,11 @@ public class RingtonePlayerTest {
         assertTrue(lastInsert().getContentValues().getAsBoolean(MediaStore.Audio.Media.IS_ALARM));
         Uri alarm = RingtoneManager.getActualDefaultRingtoneUri(this.activity, RingtoneManager.TYPE_ALARM);
         assertTrue(alarm.toString().startsWith(lastInsert().getUri() + "/") && !alarm.equals(call));
-        waitFor(() -> this.server.received().stream().filter(r -> "/feedback/set".equals(r.get("path"))).count() == 2);
+        TestServer.waitFor(() -> TestServer.received(this.from, "/feedback/set").size() == 2);
     }
 
     @Test
-    public void shareHandsParamsToSdkAndRecords() throws Exception {
+    public void shareHandsParamsToSdkAndRecords() {
         Ringtone ringtone = tapRow(0);
         rowView(0).findViewById(R.id.toolbar_share).performClick();
         dialogView(R.id.ringtone_share_image_qq).performClick();
@@ -194,11 +192,11 @@ public class RingtonePlayerTest {
         assertEquals(ringtone.getUrl(), Platform.lastParams.getMusicUrl());
         assertEquals(ringtone.getIcon(), Platform.lastParams.getImageUrl());
         assertTrue(this.db.isExist(DBRingtonesManager.ShareHistory, ringtone));
-        waitFor(() -> received("/feedback/share", ringtone) != null);
+        TestServer.waitFor(() -> received("/feedback/share", ringtone) != null);
     }
 
     @Test
-    public void infoShowsTagsAndATagOpensItsResults() throws Exception {
+    public void infoShowsTagsAndATagOpensItsResults() {
         Ringtone ringtone = tapRow(0);
         rowView(0).findViewById(R.id.toolbar_info).performClick();
         String tag = ringtone.getTags().get(ringtone.getTags().size() - 1);
@@ -210,7 +208,7 @@ public class RingtonePlayerTest {
         assertEquals(tag, intent.getStringExtra(AppConstants.ActivityTitle));
 
         ForwardPagesActivity results = Robolectric.buildActivity(ForwardPagesActivity.class, intent).setup().get();
-        waitFor(() -> results.pagesFragment.getCurrentPageFragment() != null
+        TestServer.waitFor(() -> results.pagesFragment.getCurrentPageFragment() != null
                 && !results.pagesFragment.getCurrentPageFragment().superPageItems.isEmpty());
         for (SuperPageItem item : results.pagesFragment.getCurrentPageFragment().superPageItems) {
             assertTrue(item.getRingtone().getTags().contains(tag));
@@ -250,21 +248,9 @@ public class RingtonePlayerTest {
         return inserts.get(inserts.size() - 1);
     }
 
+    /** The request to path about the ringtone the server received during the test, null if none. */
     private Map<String, String> received(String path, Ringtone ringtone) {
-        for (Map<String, String> request : this.server.received()) {
-            if (path.equals(request.get("path")) && String.valueOf(ringtone.getFullname()).equals(request.get("id"))) {
-                return request;
-            }
-        }
-        return null;
-    }
-
-    /** Runs the main looper until the condition holds (background downloads and requests take a moment). */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(condition.getAsBoolean());
+        return TestServer.received(this.from, path).stream()
+                .filter(r -> String.valueOf(ringtone.getFullname()).equals(r.get("id"))).findFirst().orElse(null);
     }
 }

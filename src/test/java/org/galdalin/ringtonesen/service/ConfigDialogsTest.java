@@ -39,7 +39,6 @@ public class ConfigDialogsTest {
 
     @Test
     public void configBroadcastShowsUpdateThenRateDialogUntilDontNotify() {
-        System.setProperty("ringtones.server", TestServer.start().url());
         RingtonesBoxMainActivity main = Robolectric.buildActivity(RingtonesBoxMainActivity.class).setup().get();
         View decor = main.getWindow().getDecorView();
         // What the application's start asked for plays out first.

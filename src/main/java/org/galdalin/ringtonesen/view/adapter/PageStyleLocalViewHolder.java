@@ -17,7 +17,6 @@ import android.widget.Toast;
 import com.orhanobut.dialogplus.ViewHolder;
 
 import org.galdalin.ringtonesen.R;
-import org.galdalin.ringtonesen.data.entity.Keyword;
 import org.galdalin.ringtonesen.data.entity.PageItem;
 import org.galdalin.ringtonesen.data.entity.Ringtone;
 import org.galdalin.ringtonesen.data.entity.SuperPageItem;
@@ -68,9 +67,7 @@ public class PageStyleLocalViewHolder {
                 addTagViews((LinearLayout) view.findViewById(R.id.fullplayer_tags), ringtone, new View.OnClickListener() {
                     @Override
                     public void onClick(View tagView) {
-                        Keyword keyword = new Keyword();
-                        keyword.setName((String) tagView.getTag());
-                        PageItemForwardManager.openPages(pageFragment.getActivity(), PageItemForwardManager.buildPagesForKeyword(keyword, true));
+                        PageItemForwardManager.openSearch(pageFragment.getActivity(), (String) tagView.getTag());
                     }
                 });
                 return view;
@@ -83,7 +80,7 @@ public class PageStyleLocalViewHolder {
                 bindReportForm(pageFragment.getActivity(), view, ringtone);
                 return view;
             case PageItemTypeSectionNativeAds:
-                // The ad SDK fills the row when an ad loads; until then it is a titled row.
+                // The ad SDK is asked for a native ad; nothing fills the row in, so it stays a titled row.
                 AdsManager.getGDTNativeAd(parent.getContext());
                 view = inflater.inflate(R.layout.item_page_title, parent, false);
                 break;

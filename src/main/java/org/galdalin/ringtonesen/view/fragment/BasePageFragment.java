@@ -48,9 +48,7 @@ public class BasePageFragment extends Fragment implements PageItemsDataServiceLi
      * A ringtone list page (its one item in a ringtone-list style) loads more as it scrolls.
      */
     public static BasePageFragment newInstance(Page page, String cacheKey) {
-        int style = page.getSuperPageItems().size() == 1 ? styleOf(page.getSuperPageItems().get(0)) : 0;
-        BasePageFragment fragment = style == PageItemStyleTypeEnum.PageItemTypeFlowLayoutSingleList.getIndex()
-                || style == PageItemStyleTypeEnum.PageItemTypeFlowLayoutRankList.getIndex()
+        BasePageFragment fragment = page.getSuperPageItems().size() == 1 && isRingtoneListStyle(styleOf(page.getSuperPageItems().get(0)))
                 ? new RingtonesLoadMorePageFragment() : new BasePageFragment();
         fragment.page = page;
         fragment.cacheKey = cacheKey;
@@ -58,14 +56,19 @@ public class BasePageFragment extends Fragment implements PageItemsDataServiceLi
     }
 
     /**
-     * A row holding a ringtone that is not one of the full player's rows.
+     * A row of a ringtone list; the full player's rows and the report form hold a ringtone too, in
+     * styles of their own.
      */
     public static boolean isRingtoneRow(SuperPageItem item) {
-        int style = styleOf(item);
-        return item.getRingtone() != null && style != PageItemStyleTypeEnum.PageItemTypeSectionFullPlayerTitle.getIndex()
-                && style != PageItemStyleTypeEnum.PageItemTypeSectionFullPlayerTags.getIndex()
-                && style != PageItemStyleTypeEnum.PageItemTypeSectionFullPlayerToolbar.getIndex()
-                && style != PageItemStyleTypeEnum.PageItemTypeReport.getIndex();
+        return item.getRingtone() != null && isRingtoneListStyle(styleOf(item));
+    }
+
+    /**
+     * The styles whose items hold ringtones: single list and rank list.
+     */
+    private static boolean isRingtoneListStyle(int style) {
+        return style == PageItemStyleTypeEnum.PageItemTypeFlowLayoutSingleList.getIndex()
+                || style == PageItemStyleTypeEnum.PageItemTypeFlowLayoutRankList.getIndex();
     }
 
     /**
@@ -199,9 +202,7 @@ public class BasePageFragment extends Fragment implements PageItemsDataServiceLi
             }
         }
         this.superPageItems = rows;
-        if (this.adapter != null) {
-            this.adapter.notifyDataSetChanged();
-        }
+        this.adapter.notifyDataSetChanged();
     }
 
     protected SuperPageItem newRow(PageItem pageItem, Ringtone ringtone, String style, int sectionIndex) {

@@ -36,7 +36,6 @@ public class BasePagesFragment extends Fragment implements View.OnClickListener 
     private BasePageFragment currentPageFragment;
     private LinearLayout titlesLayout;
     private Button nowPlayingButton;
-    private PagesDataService pagesDataService;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -73,10 +72,11 @@ public class BasePagesFragment extends Fragment implements View.OnClickListener 
 
     /**
      * Shows the pages held now by the service and again once the server's answer is in (the
-     * service only returns what it holds, so it is asked again after the reply).
+     * service only returns what it holds, so it is asked again after the reply; the answer to
+     * that second request is not shown).
      */
     protected void loadPages(final String pagesName, final String cacheKey) {
-        this.pagesDataService = new PagesDataService() {
+        PagesDataService pagesDataService = new PagesDataService() {
             private boolean answered;
 
             @Override
@@ -88,7 +88,7 @@ public class BasePagesFragment extends Fragment implements View.OnClickListener 
                 }
             }
         };
-        showPages(this.pagesDataService.loadPagesForName(pagesName, cacheKey));
+        showPages(pagesDataService.loadPagesForName(pagesName, cacheKey));
     }
 
     /**
@@ -96,7 +96,7 @@ public class BasePagesFragment extends Fragment implements View.OnClickListener 
      * change nothing.
      */
     public void showPages(ArrayList<Page> pages) {
-        if (pages == null || pages.isEmpty() || this.titlesLayout == null) {
+        if (pages == null || pages.isEmpty()) {
             return;
         }
         StringBuilder key = new StringBuilder();
@@ -150,6 +150,16 @@ public class BasePagesFragment extends Fragment implements View.OnClickListener 
 
     public BasePageFragment getCurrentPageFragment() {
         return this.currentPageFragment;
+    }
+
+    /**
+     * Shows the page's items again if it is the page on screen; a page whose list is not made yet
+     * shows them when it is. Categories and Search fill their local page as the data comes.
+     */
+    protected void reloadPage(Page page) {
+        if (this.currentPageFragment != null && this.currentPageFragment.page == page && this.currentPageFragment.adapter != null) {
+            this.currentPageFragment.loadPageItemsData();
+        }
     }
 
     /**

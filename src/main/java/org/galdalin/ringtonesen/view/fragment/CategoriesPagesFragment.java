@@ -24,20 +24,19 @@ public class CategoriesPagesFragment extends BasePagesFragment {
      * Nameless, so it loads no items of its own: it shows the categories.
      */
     private Page categoriesPage = new Page();
-    private CategoriesDataService categoriesDataService;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         this.categoriesPage.setTitle(getString(R.string.categories));
-        this.categoriesDataService = new CategoriesDataService() {
+        CategoriesDataService categoriesDataService = new CategoriesDataService() {
             @Override
             public void didLoadSuccess(BaseNetworkHandler handler, JSONObject jsonObject) {
                 super.didLoadSuccess(handler, jsonObject);
                 showCategories(this.categories);
             }
         };
-        showCategories(this.categoriesDataService.loadCategoriesForName("all", null, CategoriesTypeEnum.CategoriesTypeEnumAll, true));
+        showCategories(categoriesDataService.loadCategoriesForName("all", null, CategoriesTypeEnum.CategoriesTypeEnumAll, true));
         loadPages("category", AppConstants.CategoryPagesCache);
     }
 
@@ -49,11 +48,7 @@ public class CategoriesPagesFragment extends BasePagesFragment {
         ArrayList<Page> allPages = new ArrayList<>();
         allPages.add(this.categoriesPage);
         if (pages != null) {
-            for (Page page : pages) {
-                if (page != this.categoriesPage) {
-                    allPages.add(page);
-                }
-            }
+            allPages.addAll(pages);
         }
         super.showPages(allPages);
     }
@@ -61,10 +56,7 @@ public class CategoriesPagesFragment extends BasePagesFragment {
     private void showCategories(ArrayList<Category> categories) {
         this.categoriesPage.getSuperPageItems().clear();
         PageItemForwardManager.addCategories(this.categoriesPage, categories);
-        BasePageFragment pageFragment = getCurrentPageFragment();
-        if (pageFragment != null && pageFragment.page == this.categoriesPage && pageFragment.adapter != null) {
-            pageFragment.loadPageItemsData();
-        }
+        reloadPage(this.categoriesPage);
     }
 
     @Override

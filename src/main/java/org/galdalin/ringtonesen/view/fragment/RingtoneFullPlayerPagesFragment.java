@@ -52,16 +52,16 @@ public class RingtoneFullPlayerPagesFragment extends BasePagesFragment {
     }
 
     /**
-     * The info page shows the new ringtone.
+     * The info page shows the new ringtone; the page on screen is redrawn.
      */
     public void changeRingtone(Ringtone ringtone) {
-        if (this.pages == null) {
-            return;
-        }
         for (SuperPageItem superPageItem : this.pages.get(0).getSuperPageItems()) {
             superPageItem.setRingtone(ringtone);
         }
-        refreshCurrentPage();
+        BasePageFragment pageFragment = getCurrentPageFragment();
+        if (pageFragment.adapter != null) {
+            pageFragment.adapter.notifyDataSetChanged();
+        }
     }
 
     /**
@@ -92,22 +92,16 @@ public class RingtoneFullPlayerPagesFragment extends BasePagesFragment {
     }
 
     /**
-     * The list the ringtone plays from moves on by itself (the toolbar calls it first); the page
-     * shown here is redrawn to follow.
+     * Nothing to do here: the toolbar has the list play the previous ringtone first, and the new
+     * ringtone reaches this page through changeRingtone.
      */
     public void playPreviousRingtone() {
-        refreshCurrentPage();
     }
 
+    /**
+     * Nothing to do here, as for playPreviousRingtone.
+     */
     public void playNextRingtone() {
-        refreshCurrentPage();
-    }
-
-    private void refreshCurrentPage() {
-        BasePageFragment pageFragment = getCurrentPageFragment();
-        if (pageFragment != null && pageFragment.adapter != null) {
-            pageFragment.adapter.notifyDataSetChanged();
-        }
     }
 
     /**

@@ -106,7 +106,7 @@ public class RingtonesLoadMorePageFragment extends BasePageFragment implements R
      */
     @Override
     public void didLoadRingtonesSuccess(RingtonesDataService ringtonesDataService, ArrayList<Ringtone> ringtones, ArrayList<Ringtone> dailyRecommendationRingtones) {
-        if (ringtonesDataService != this.ringtonesDataService || ringtones == null) {
+        if (ringtonesDataService != this.ringtonesDataService) {
             return;
         }
         SuperPageItem listItem = this.page.getSuperPageItems().get(0);

@@ -23,7 +23,6 @@ import org.galdalin.ringtonesen.service.KeywordsDataService;
  */
 public class SearchFragment extends BasePagesFragment implements KeywordsDataServiceListenter {
     private EditText searchEditText;
-    private KeywordsDataService keywordsDataService;
     /**
      * Nameless, so it loads no items of its own: it shows the keywords.
      */
@@ -50,8 +49,7 @@ public class SearchFragment extends BasePagesFragment implements KeywordsDataSer
         ArrayList<Page> pages = new ArrayList<>();
         pages.add(this.keywordsPage);
         showPages(pages);
-        this.keywordsDataService = new KeywordsDataService(this);
-        this.keywordsDataService.loadKeywords();
+        new KeywordsDataService(this).loadKeywords();
     }
 
     /**
@@ -61,9 +59,7 @@ public class SearchFragment extends BasePagesFragment implements KeywordsDataSer
         if (word.length() == 0) {
             return;
         }
-        Keyword keyword = new Keyword();
-        keyword.setName(word);
-        PageItemForwardManager.openPages(getActivity(), PageItemForwardManager.buildPagesForKeyword(keyword, true));
+        PageItemForwardManager.openSearch(getActivity(), word);
     }
 
     @Override
@@ -77,10 +73,7 @@ public class SearchFragment extends BasePagesFragment implements KeywordsDataSer
     public void didLoadKeywordsSuccess(KeywordsDataService keywordsDataService, ArrayList<Keyword> keywords) {
         this.keywordsPage.getSuperPageItems().clear();
         PageItemForwardManager.addKeywords(this.keywordsPage, keywords);
-        BasePageFragment pageFragment = getCurrentPageFragment();
-        if (pageFragment != null && pageFragment.adapter != null) {
-            pageFragment.loadPageItemsData();
-        }
+        reloadPage(this.keywordsPage);
     }
 
     @Override

@@ -34,7 +34,7 @@ import org.galdalin.ringtonesen.manager.RingtonePlayerManager;
 import org.galdalin.ringtonesen.receiver.NetChangeReceiver;
 import org.galdalin.ringtonesen.view.RingtonePlayerToolbar;
 import org.junit.After;
-import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,9 +52,9 @@ public class PagesTest {
     private final RingtonePlayerManager manager = RingtonePlayerManager.getRingtonePlayerManager();
     private final RingtonePlayerToolbar toolbar = RingtonePlayerToolbar.getRingtonePlayerToolbar();
 
-    @Before
-    public void setUp() {
-        System.setProperty("ringtones.server", TestServer.start().url());
+    @BeforeClass
+    public static void startServer() {
+        TestServer.start();
     }
 
     @After

@@ -33,6 +33,7 @@ import org.galdalin.ringtonesen.data.entity.Ringtone;
 import org.galdalin.ringtonesen.data.entity.SuperPageItem;
 import org.galdalin.ringtonesen.enums.PageItemForwardTypeEnum;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,13 +46,15 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
-    private String server;
     private RingtonesBoxMainActivity main;
+
+    @BeforeClass
+    public static void startServer() {
+        TestServer.start();
+    }
 
     @Before
     public void setUp() {
-        this.server = TestServer.start().url();
-        System.setProperty("ringtones.server", this.server);
         this.main = Robolectric.buildActivity(RingtonesBoxMainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -63,7 +66,7 @@ public class TabsTest {
         BasePageFragment page = rows(home);
         assertEquals(AppConstants.HomePageCache, page.cacheKey);
         TestServer.waitFor(() -> page.superPageItems.stream().anyMatch(item -> item.getRingtone() != null
-                && item.getRingtone().getUrl().startsWith(this.server)));
+                && item.getRingtone().getUrl().startsWith(TestServer.start().url())));
         TestServer.waitFor(() -> DBJsonCacheManager.getDBJsonCacheManager().getJsonFromCache(AppConstants.HomePagesCache) != null);
         // Job 25: the native-ad row reaches the ad stand-in, the tab switch the analytics one.
         assertTrue(GDTNativeAd.built > 0);
