@@ -71,8 +71,14 @@ public class AWUtils {
      * ticked for this app version.
      */
     public static boolean needShowUpdateDialog() {
-        String currentVersion = AWConfig.getStringByName("rt_current_version", appVersion());
-        return isNewer(currentVersion, appVersion()) && !isDontNotify(AppConstants.ShowUpdateDialogKey);
+        return hasNewVersion() && !isDontNotify(AppConstants.ShowUpdateDialogKey);
+    }
+
+    /**
+     * Whether the config's rt_current_version is newer than this app.
+     */
+    public static boolean hasNewVersion() {
+        return isNewer(AWConfig.getStringByName("rt_current_version", appVersion()), appVersion());
     }
 
     /**

@@ -46,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -60,6 +61,7 @@ public class RingtonePlayerTest {
 
     /** How many requests the server had received before the test. */
     private int from;
+    private ActivityController<ForwardPagesActivity> controller;
     private ForwardPagesActivity activity;
     private BasePageFragment page;
     private RingtonePlayerManager manager = RingtonePlayerManager.getRingtonePlayerManager();
@@ -79,8 +81,9 @@ public class RingtonePlayerTest {
         Keyword keyword = new Keyword();
         keyword.setName("piano");
         RingtonesBoxApplication.runtimeStorage.put(AppConstants.RKPagesNameForActivity, PageItemForwardManager.buildPagesForKeyword(keyword, true));
-        this.activity = Robolectric.buildActivity(ForwardPagesActivity.class,
-                new Intent().putExtra(AppConstants.ActivityTitle, "piano")).setup().get();
+        this.controller = Robolectric.buildActivity(ForwardPagesActivity.class,
+                new Intent().putExtra(AppConstants.ActivityTitle, "piano")).setup();
+        this.activity = this.controller.get();
         TestServer.waitFor(() -> (this.page = this.activity.pagesFragment.getCurrentPageFragment()) != null && this.page.superPageItems.size() > 2);
         this.db = DBRingtonesManager.getDBRingtonesManager();
     }
@@ -128,9 +131,15 @@ public class RingtonePlayerTest {
         TestServer.waitFor(() -> this.manager.isPlaying());
         assertTrue(this.db.isExist(DBRingtonesManager.ListenHistory, next));
 
-        // The toolbar slid in on the playing row; dragged right by more than 50 px it hides.
+        // Back on the screen the rows are drawn anew and the playing row takes the toolbar again:
+        // held to the row, which keeps its height, right of the state icon. Dragged right by more
+        // than 50 px it hides.
+        this.controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View toolbarView = (View) rowView(1).findViewById(R.id.toolbar_like).getParent();
         assertEquals(View.VISIBLE, toolbarView.getVisibility());
+        assertEquals(rowView(2).getHeight(), rowView(1).getHeight());
+        assertEquals(rowView(1).findViewById(R.id.ringtone_row_state).getRight(), toolbarView.getLeft());
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             toolbarView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, action == MotionEvent.ACTION_DOWN ? 0 : 200, 0, 0));
         }

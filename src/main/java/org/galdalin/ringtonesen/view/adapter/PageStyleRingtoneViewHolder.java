@@ -87,10 +87,11 @@ public class PageStyleRingtoneViewHolder {
         }
 
         /**
-         * Where the toolbar starts: right of the play state icon, which stays visible.
+         * Where the toolbar starts: right of the play state icon, which stays visible. The icon
+         * sits at the row's left edge, so its layout width is that edge, before layout too.
          */
         public int getToolbarX() {
-            return this.stateImageView.getRight();
+            return this.stateImageView.getLayoutParams().width;
         }
 
         public void addToolbarView(View view) {

@@ -23,6 +23,7 @@ import org.galdalin.ringtonesen.enums.PageItemForwardTypeEnum;
 import org.galdalin.ringtonesen.manager.PageItemForwardManager;
 import org.galdalin.ringtonesen.service.CheckUpdateService;
 import org.galdalin.ringtonesen.service.RateAppService;
+import org.galdalin.ringtonesen.utils.AWUtils;
 
 /**
  * The Mine tab: a ringtone list page per history (RingtonesDataService reads a local name from
@@ -72,7 +73,7 @@ public class MinePagesFragment extends BasePagesFragment {
 
     /**
      * What a setting cell (its label's string id) does: clear a history or the cache after a
-     * confirm, rate, mail feedback, check for an update.
+     * confirm, rate, mail feedback, check for an update (a toast when there is none).
      */
     public static void didTapSetting(final Activity activity, int labelId) {
         switch (labelId) {
@@ -105,7 +106,11 @@ public class MinePagesFragment extends BasePagesFragment {
                         Uri.parse("mailto:" + activity.getString(R.string.feedback_email))));
                 break;
             case R.string.check_update:
-                CheckUpdateService.getInstance().showUpdateDialog();
+                if (AWUtils.hasNewVersion()) {
+                    CheckUpdateService.getInstance().showUpdateDialog();
+                } else {
+                    Toast.makeText(activity, R.string.up_to_date, Toast.LENGTH_SHORT).show();
+                }
                 break;
         }
     }

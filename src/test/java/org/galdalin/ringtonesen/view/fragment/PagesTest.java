@@ -89,6 +89,7 @@ public class PagesTest {
         assertEquals(activity.getString(R.string.bad_network), ShadowToast.getTextOfLatestToast());
         assertEquals("1", requests().get(2).get("page"));
         rows(activity.pagesFragment, 25);
+        assertEquals(1, requests().stream().skip(2).filter(r -> "1".equals(r.get("page"))).count());
     }
 
     @Test
@@ -128,6 +129,7 @@ public class PagesTest {
         ActivityController<RingtoneFullPlayerActivity> controller = Robolectric.buildActivity(RingtoneFullPlayerActivity.class,
                 shadowOf(activity).getNextStartedActivity()).setup();
         RingtoneFullPlayerPagesFragment player = (RingtoneFullPlayerPagesFragment) controller.get().pagesFragment;
+        assertEquals(activity.getString(R.string.now_playing), ((TextView) controller.get().findViewById(R.id.nav_title)).getText());
         assertSame(player, this.toolbar.fullPlayerPagesFragmentSoftReference.get());
         assertEquals(2, player.pages.size());
         ListView info = (ListView) rows(player, 3).getView();

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import com.flurry.android.FlurryAgent;
 import com.qq.e.gdtnativead.GDTNativeAd;
@@ -32,6 +33,8 @@ import org.galdalin.ringtonesen.data.entity.Page;
 import org.galdalin.ringtonesen.data.entity.Ringtone;
 import org.galdalin.ringtonesen.data.entity.SuperPageItem;
 import org.galdalin.ringtonesen.enums.PageItemForwardTypeEnum;
+import org.galdalin.ringtonesen.service.AWConfig;
+import org.galdalin.ringtonesen.utils.AWUtils;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -39,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs 3 to 6 and 15: the Home, Categories, Essence, Search and Mine tabs against the API server
@@ -169,6 +173,14 @@ public class TabsTest {
         dialogButton(R.id.view_clear_history_dialog_cancel);
         tap(settings, this.main.getString(R.string.check_update));
         assertNotNull(this.main.getWindow().getDecorView().findViewById(R.id.view_update_version_description));
+        dialogButton(R.id.view_clear_history_dialog_cancel);
+        // With no newer version in the config, a toast instead.
+        Map<String, Object> config = ReflectionHelpers.getStaticField(AWConfig.class, "configMaps");
+        ReflectionHelpers.setStaticField(AWConfig.class, "configMaps", Map.of("rt_current_version", AWUtils.appVersion()));
+        tap(settings, this.main.getString(R.string.check_update));
+        assertNull(this.main.getWindow().getDecorView().findViewById(R.id.view_update_version_description));
+        assertEquals(this.main.getString(R.string.up_to_date), ShadowToast.getTextOfLatestToast());
+        ReflectionHelpers.setStaticField(AWConfig.class, "configMaps", config);
         assertEquals(this.main.getString(R.string.contact_us), tap(settings, this.main.getString(R.string.contact_us))
                 .getStringExtra(AppConstants.ActivityTitle));
         assertEquals(8, forwardedPages().get(0).getSuperPageItems().size());
