@@ -70,19 +70,30 @@ public class TestRingtonesActivity extends ActionBarActivity implements Ringtone
                     // The previous player is stopped and released before a new one is created, so
                     // only one plays at a time.
                     if (mediaPlayer != null) {
-                        mediaPlayer.stop();
+                        mediaPlayer.reset();
                         //释放掉，这样MediaPlayer对象的内存就被回收了
                         mediaPlayer.release();
                     }
-                    // Any exception here, including a null player from create, is swallowed in the
-                    // empty catch, and nothing plays.
-                    mediaPlayer = MediaPlayer.create(RingtonesBoxApplication.getInstance(), uri);
+                    // The file is prepared off the main thread and starts when ready. An exception
+                    // here is logged, and nothing plays.
+                    mediaPlayer = new MediaPlayer();
+                    mediaPlayer.setDataSource(RingtonesBoxApplication.getInstance(), uri);
                     mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);//设置流
-                    mediaPlayer.start();
+                    mediaPlayer.setOnPreparedListener(MediaPlayer::start);
+                    mediaPlayer.prepareAsync();
                 }catch (Exception e) {
+                    Log.e("TAG", "play failed", e);
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -38,6 +38,7 @@ public class ChageRingReceiver extends BroadcastReceiver {
 						"com.android.mms", Context.CONTEXT_IGNORE_SECURITY);
 			} catch (PackageManager.NameNotFoundException e1) {
 				e1.printStackTrace();
+				return;
 			}
 			
 	        String path = intent.getStringExtra("path");
@@ -54,12 +55,15 @@ public class ChageRingReceiver extends BroadcastReceiver {
 	        String path_ = FileUtils.getPath(packageContext, uri);
 	        Logger.d("path_"+path_);
 	        System.out.println("newUri------222------------->"+uri);
-	        RingtonesBoxApplication.getInstance().getContentResolver().delete(uri,null,null);
+	        RingtonesBoxApplication.getInstance().getContentResolver().delete(uri,MediaStore.MediaColumns.DATA + "=?",new String[]{sdfile.getAbsolutePath()});
 	        Uri newUri = packageContext.getContentResolver().insert(uri, values);
 	        String path222 = FileUtils.getPath(packageContext, uri);
 	        Logger.d("path_222"+path222);
 	        System.out.println("newUri------222------------->"+newUri);
 
+            if (newUri == null) {
+                return;
+            }
             SharedPreferences share = packageContext.getSharedPreferences("com.android.mms_preferences",Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = share.edit();
             String s = share.getString("pref_key_ringtone", "11112");

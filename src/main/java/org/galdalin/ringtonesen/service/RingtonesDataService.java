@@ -200,7 +200,7 @@ public class RingtonesDataService extends BaseDataService implements BaseDataInt
                             // next_page and after are stored exactly as the server sends them, and
                             // the next remote loadMore sends them back.
                             nextPage = (int)pageInfoJson.get("next_page");
-                            after = (int)pageInfoJson.get("after");
+                            after = pageInfoJson.getLong("after");
                         }
                         // A next_page of -1 from the server marks the last page. Any other value
                         // re-opens loading.
@@ -307,9 +307,7 @@ public class RingtonesDataService extends BaseDataService implements BaseDataInt
                 }
             }
         });
-        // The background job has only been scheduled at this point, so isLoading is already false
-        // while parsing runs. The finally block clears it again when the job ends.
-        isLoading = false;
+        // isLoading stays set while parsing runs; the finally block clears it when the job ends.
     }
 
     @Override

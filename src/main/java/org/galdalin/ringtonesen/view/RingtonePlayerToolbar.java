@@ -95,8 +95,8 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
     private float startX;
     private float startY;
     /**
-     * Left position in pixels reached by the last drag move. It is clamped to at least toolbarX
-     * and compared with toolbarX + 50 on release.
+     * Left position in pixels reached by the last drag move of the current touch (toolbarX when it
+     * goes down). It is clamped to at least toolbarX and compared with toolbarX + 50 on release.
      */
     private int moveOffset;//移动位移
     private TranslateAnimation currentAnimation;
@@ -219,7 +219,7 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
      */
     public void setRingtone(Ringtone ringtone) {
         this.ringtone = ringtone;
-        if (fullPlayerPagesFragmentSoftReference!=null){
+        if (fullPlayerPagesFragmentSoftReference!=null&&fullPlayerPagesFragmentSoftReference.get()!=null){
             fullPlayerPagesFragmentSoftReference.get().changeRingtone(ringtone);
         }
     }
@@ -228,7 +228,7 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
         if (currentRingtoneViewHolder != null) {
             currentRingtoneViewHolder.getStateImageView().setImageResource(R.drawable.icon_play);
         }
-        if (fullPlayerPagesFragmentSoftReference != null) {
+        if (fullPlayerPagesFragmentSoftReference != null && fullPlayerPagesFragmentSoftReference.get() != null) {
             fullPlayerPagesFragmentSoftReference.get().setPlayState();
         }
         resetPlayFlagAnimation();
@@ -242,14 +242,14 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
         if (currentRingtoneViewHolder != null) {
             currentRingtoneViewHolder.getProgressView().setProgress(1000);
         }
-        if (fullPlayerPagesFragmentSoftReference != null) {
+        if (fullPlayerPagesFragmentSoftReference != null && fullPlayerPagesFragmentSoftReference.get() != null) {
             fullPlayerPagesFragmentSoftReference.get().setProgressState(1f);
         }
         if (currentRingtoneViewHolder != null) {
             currentRingtoneViewHolder.getStateImageView().setImageResource(R.drawable.icon_play);
             currentRingtoneViewHolder.getProgressView().setVisibility(View.GONE);
         }
-        if (fullPlayerPagesFragmentSoftReference != null) {
+        if (fullPlayerPagesFragmentSoftReference != null && fullPlayerPagesFragmentSoftReference.get() != null) {
             fullPlayerPagesFragmentSoftReference.get().setPlayState();
         }
     }
@@ -258,7 +258,7 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
         if (currentRingtoneViewHolder != null) {
             currentRingtoneViewHolder.getStateImageView().setImageResource(R.drawable.icon_play);
         }
-        if (fullPlayerPagesFragmentSoftReference!=null){
+        if (fullPlayerPagesFragmentSoftReference!=null&&fullPlayerPagesFragmentSoftReference.get()!=null){
             fullPlayerPagesFragmentSoftReference.get().setPlayState();
         }
         resetPlayFlagAnimation();
@@ -268,7 +268,7 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
         if (currentRingtoneViewHolder != null) {
             currentRingtoneViewHolder.getStateImageView().setImageResource(R.drawable.icon_pause);
         }
-        if (fullPlayerPagesFragmentSoftReference != null) {
+        if (fullPlayerPagesFragmentSoftReference != null && fullPlayerPagesFragmentSoftReference.get() != null) {
             fullPlayerPagesFragmentSoftReference.get().setPauseState();
         }
         resetPlayFlagAnimation();
@@ -282,7 +282,7 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
         if (currentRingtoneViewHolder!=null){
             currentRingtoneViewHolder.getProgressView().setProgress((int)(progress*1000));
         }
-        if (fullPlayerPagesFragmentSoftReference!=null){
+        if (fullPlayerPagesFragmentSoftReference!=null&&fullPlayerPagesFragmentSoftReference.get()!=null){
             fullPlayerPagesFragmentSoftReference.get().setProgressState(progress);
         }
     }
@@ -339,7 +339,7 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
         if (loadMorePageFragmentSoftReference!=null&&loadMorePageFragmentSoftReference.get()!=null){
             loadMorePageFragmentSoftReference.get().playPreviousRingtone();
         }
-        if (fullPlayerPagesFragmentSoftReference!=null){
+        if (fullPlayerPagesFragmentSoftReference!=null&&fullPlayerPagesFragmentSoftReference.get()!=null){
             fullPlayerPagesFragmentSoftReference.get().playPreviousRingtone();
         }
     }
@@ -348,7 +348,7 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
         if (loadMorePageFragmentSoftReference!=null&&loadMorePageFragmentSoftReference.get()!=null){
             loadMorePageFragmentSoftReference.get().playNextRingtone();
         }
-        if (fullPlayerPagesFragmentSoftReference!=null){
+        if (fullPlayerPagesFragmentSoftReference!=null&&fullPlayerPagesFragmentSoftReference.get()!=null){
             fullPlayerPagesFragmentSoftReference.get().playNextRingtone();
         }
     }
@@ -771,6 +771,7 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
                 application.runtimeStorage.put("RKIsToolbarTouch",true);
                 startX = event.getRawX();
                 startY = event.getRawY();
+                moveOffset = (int)toolbarX;
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE:

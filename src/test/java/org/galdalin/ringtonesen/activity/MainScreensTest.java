@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -85,12 +86,18 @@ public class MainScreensTest {
     @Test
     public void testScreenListsRingtonesAndPlaysTheTappedOne() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        TestRingtonesActivity activity = Robolectric.buildActivity(TestRingtonesActivity.class).setup().get();
+        ActivityController<TestRingtonesActivity> controller = Robolectric.buildActivity(TestRingtonesActivity.class).setup();
+        TestRingtonesActivity activity = controller.get();
         TestServer.waitFor(() -> activity.ringtones.size() == 25);
         assertEquals(25, activity.ringtonesListView.getAdapter().getCount());
         activity.ringtonesListView.performItemClick(null, 3, 3);
+        // Prepared off the main thread: the tap returns at once.
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(activity.mediaPlayer).getState());
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.mediaPlayer.isPlaying());
         Uri url = Uri.parse((String) activity.ringtones.get(3).get("url"));
         assertEquals(DataSource.toDataSource(activity.getApplication(), url), shadowOf(activity.mediaPlayer).getDataSource());
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mediaPlayer).getState());
     }
 }

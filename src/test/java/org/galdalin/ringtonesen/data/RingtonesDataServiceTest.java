@@ -8,12 +8,15 @@ import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.galdalin.ringtonesen.TestServer;
 import org.galdalin.ringtonesen.data.db.DBRingtonesManager;
 import org.galdalin.ringtonesen.data.entity.Ringtone;
 import org.galdalin.ringtonesen.listenter.servicelistenter.RingtonesDataServiceListenter;
 import org.galdalin.ringtonesen.service.RingtonesDataService;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -77,6 +80,36 @@ public class RingtonesDataServiceTest {
         assertEquals(3, recorder.batches.get(0).get(0).getFullname());
         assertEquals(30, recorder.batches.get(0).get(1).getFullname());
         assertEquals(1, recorder.batches.get(1).get(4).getFullname());
+    }
+
+    /**
+     * A server reply: loading stays on until it is parsed, so no end of list asks for the same page
+     * again; an after past the int range (a time) is taken.
+     */
+    @Test
+    public void serverPageIsParsedBeforeTheNextIsAsked() throws Exception {
+        Recorder recorder = new Recorder();
+        RingtonesDataService service = new RingtonesDataService(recorder);
+        service.resetPageInfo();
+        service.isLoading = true;
+        CountDownLatch parsing = new CountDownLatch(1);
+        service.didLoadSuccess(null, new JSONObject("{\"status\":0,\"info\":{\"total\":40},"
+                + "\"pagination\":{\"next_page\":2,\"after\":1765000000000},\"data\":[{\"name\":\"Whistle-Referee\"}]}") {
+            @Override
+            public int getInt(String name) throws JSONException {
+                try {
+                    parsing.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                return super.getInt(name);
+            }
+        });
+        assertTrue(service.isLoading);
+        parsing.countDown();
+        TestServer.waitFor(() -> recorder.batches.size() == 1);
+        assertEquals("Referee", recorder.batches.get(0).get(0).getDescription());
+        assertEquals(2, service.getNextPage());
     }
 
     private static Ringtone ringtone(long fullname) {

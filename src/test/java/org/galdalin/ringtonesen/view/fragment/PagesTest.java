@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import java.lang.ref.SoftReference;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -149,6 +150,14 @@ public class PagesTest {
 
         controller.pause().stop().destroy();
         assertNull(this.toolbar.fullPlayerPagesFragmentSoftReference);
+
+        // A full player collected under memory pressure before its destroy is passed over.
+        this.toolbar.fullPlayerPagesFragmentSoftReference = new SoftReference<>(player);
+        this.toolbar.fullPlayerPagesFragmentSoftReference.clear();
+        this.toolbar.playNextRingtone();
+        this.toolbar.setProgressState(0.5f);
+        assertEquals(page.superPageItems.get(2).getRingtone().getUrl(), this.manager.getCurrentUrl());
+        this.toolbar.fullPlayerPagesFragmentSoftReference = null;
     }
 
     private static ForwardPagesActivity open(PageItemForwardTypeEnum type, String name) {
