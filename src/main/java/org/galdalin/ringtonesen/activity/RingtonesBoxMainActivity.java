@@ -56,7 +56,7 @@ public class RingtonesBoxMainActivity extends BaseActivity implements View.OnCli
         // Both log calls run on every onCreate, including re-creation after a configuration
         // change.
         OpenLog.getInstance().sendOpenLog();
-        FlurryManager.onEvent("OpenApp", AppConstants.MarketName);
+        FlurryManager.onEvent(FlurryManager.OpenApp, AppConstants.MarketName);
         // requestWindowFeature must come before setContentView, or the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_ringtonesbox_main);
@@ -159,23 +159,23 @@ public class RingtonesBoxMainActivity extends BaseActivity implements View.OnCli
         switch (position){
             case 0:
                 //搜索
-                FlurryManager.onEvent("Search");
+                FlurryManager.onEvent(FlurryManager.SelectedTabSearch);
                 break;
             case 1:
                 //分类
-                FlurryManager.onEvent("Category");
+                FlurryManager.onEvent(FlurryManager.SelectedTabCategory);
                 break;
             case 2:
                 //主页
-                FlurryManager.onEvent("Home");
+                FlurryManager.onEvent(FlurryManager.SelectedTabHome);
                 break;
             case 3:
                 //精华
-                FlurryManager.onEvent("Essence");
+                FlurryManager.onEvent(FlurryManager.SelectedTabEssence);
                 break;
             case 4:
                 // 我的
-                FlurryManager.onEvent("Mine");
+                FlurryManager.onEvent(FlurryManager.SelectedTabMine);
                 break;
         }
     }

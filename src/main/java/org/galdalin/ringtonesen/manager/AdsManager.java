@@ -7,6 +7,8 @@ import com.qq.e.gdtnativead.GDTNativeAdDataRef;
 
 import java.util.List;
 
+import org.galdalin.ringtonesen.AppConstants;
+
 public class AdsManager {
 
 
@@ -14,7 +16,7 @@ public class AdsManager {
      * Builds a new GDTNativeAd bound to the given context on every call. Nothing is cached.
      */
     public static GDTNativeAd getGDTNativeAd(final Context context){
-        return new GDTNativeAd(context, "YOUR_GDT_APP_ID", "YOUR_GDT_POSITION_ID",
+        return new GDTNativeAd(context, AppConstants.GDTID, "YOUR_GDT_POSITION_ID",
                 new GDTNativeAd.GDTNativeAdListener() {
 
                     @Override

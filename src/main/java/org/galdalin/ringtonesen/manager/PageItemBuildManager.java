@@ -2,6 +2,7 @@ package org.galdalin.ringtonesen.manager;
 
 import java.util.ArrayList;
 
+import org.galdalin.ringtonesen.AppConstants;
 import org.galdalin.ringtonesen.R;
 import org.galdalin.ringtonesen.RingtonesBoxApplication;
 import org.galdalin.ringtonesen.data.entity.Page;
@@ -46,7 +47,7 @@ public class PageItemBuildManager {
         application = RingtonesBoxApplication.getInstance();
         // Whatever is stored under this key must be a SuperPageItem, or the cast throws
         // ClassCastException.
-        SuperPageItem callerSuperPageItem = (SuperPageItem) RingtonesBoxApplication.runtimeStorage.get("RKSuperPageItemForFullPlayer");
+        SuperPageItem callerSuperPageItem = (SuperPageItem) RingtonesBoxApplication.runtimeStorage.get(AppConstants.RKSuperPageItemForFullPlayer);
         if(callerSuperPageItem!=null){
             String pageName = callerSuperPageItem.getPageName();
             page = new Page();

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.galdalin.ringtonesen.AppConstants;
 import org.galdalin.ringtonesen.data.BaseDataInterface;
 import org.galdalin.ringtonesen.data.db.DBJsonCacheManager;
 import org.galdalin.ringtonesen.data.entity.Category;
@@ -38,7 +39,7 @@ public class CategoriesDataService extends BaseDataService implements BaseDataIn
 
         if (categories == null) {
 
-            String key = "default_categories";
+            String key = AppConstants.CategoriesCache;
             Object objCache = DBJsonCacheManager.getDBJsonCacheManager().getJsonFromCache(key);
             if (objCache == null) {
                 objCache = AWUtils.getDefaultDataByName(key);
@@ -99,7 +100,7 @@ public class CategoriesDataService extends BaseDataService implements BaseDataIn
                 if (status == 0) {
                     parseCategories(jsonObject);
 
-                    String key = "default_categories";
+                    String key = AppConstants.CategoriesCache;
                     DBJsonCacheManager.getDBJsonCacheManager().cacheJson(key, jsonObject.toString(), true);
 
                 }

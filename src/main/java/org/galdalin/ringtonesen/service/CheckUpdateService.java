@@ -18,6 +18,7 @@ import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.OnClickListener;
 import com.orhanobut.dialogplus.ViewHolder;
 
+import org.galdalin.ringtonesen.AppConstants;
 import org.galdalin.ringtonesen.R;
 import org.galdalin.ringtonesen.RingtonesBoxApplication;
 import org.galdalin.ringtonesen.data.SharedPreferencesManager;
@@ -81,7 +82,7 @@ public class CheckUpdateService extends BroadcastReceiver {
                     public void onClick(DialogPlus dialogPlus, View view) {
                         switch (view.getId()) {
                             case R.id.view_clear_history_dialog_ok:
-                                Uri uri = Uri.parse("market://details?id=org.galdalin.ringtonesen");
+                                Uri uri = Uri.parse(AppConstants.AppUrl);
                                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
                                 activity.startActivity(it);
                                 dialogPlus.dismiss();
@@ -107,7 +108,7 @@ public class CheckUpdateService extends BroadcastReceiver {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 String value = AWUtils.appVersion() + ":" + String.valueOf(isChecked);
-                SharedPreferencesManager.getInstance().updateString("ShowUpdateDialogKey",value);
+                SharedPreferencesManager.getInstance().updateString(AppConstants.ShowUpdateDialogKey,value);
             }
         });
 

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.galdalin.ringtonesen.AppConstants;
 import org.galdalin.ringtonesen.data.BaseDataInterface;
 import org.galdalin.ringtonesen.data.db.DBJsonCacheManager;
 import org.galdalin.ringtonesen.data.entity.Keyword;
@@ -40,7 +41,7 @@ public class KeywordsDataService extends BaseDataService implements BaseDataInte
 
         if (keywords == null) {
 
-            String key = "default_keywords";
+            String key = AppConstants.KeywordsCache;
             Object objCache = DBJsonCacheManager.getDBJsonCacheManager().getJsonFromCache(key);
             if (objCache == null) {
                 objCache = AWUtils.getDefaultDataByName(key);
@@ -107,7 +108,7 @@ public class KeywordsDataService extends BaseDataService implements BaseDataInte
                 if (status == 0) {
                     parseKeywords(jsonObject);
                     //缓存结果
-                    String key = "default_keywords";
+                    String key = AppConstants.KeywordsCache;
                     DBJsonCacheManager.getDBJsonCacheManager().cacheJson(key, jsonObject.toString(), true);
                 }
             }

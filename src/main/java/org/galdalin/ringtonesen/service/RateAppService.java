@@ -19,6 +19,7 @@ import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.OnClickListener;
 import com.orhanobut.dialogplus.ViewHolder;
 
+import org.galdalin.ringtonesen.AppConstants;
 import org.galdalin.ringtonesen.R;
 import org.galdalin.ringtonesen.RingtonesBoxApplication;
 import org.galdalin.ringtonesen.data.SharedPreferencesManager;
@@ -48,7 +49,7 @@ public class RateAppService extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (intent.getAction().equals("org.galdalin.ringtonesen.awconfigupdate")) {
+        if (intent.getAction().equals(AWConfig.AWConfigUpdateAction)) {
             // The delay is in milliseconds; the default 60*1000 is 60 s, overridable by config.
             final int deLayedShow = AWConfig.getIntByName("rt_delay_show_rate", 60*1000);
             if (AWUtils.needShowRateDialog()) {
@@ -92,7 +93,7 @@ public class RateAppService extends BroadcastReceiver {
                         public void onClick(DialogPlus dialog, View view) {
                             switch (view.getId()) {
                                 case R.id.view_clear_history_dialog_ok: {
-                                    Uri uri = Uri.parse("market://details?id=org.galdalin.ringtonesen");
+                                    Uri uri = Uri.parse(AppConstants.AppUrl);
                                     Intent va = new Intent(Intent.ACTION_VIEW, uri);
                                     activity.startActivity(va);
                                     dialog.dismiss();
@@ -123,7 +124,7 @@ public class RateAppService extends BroadcastReceiver {
                     String value = AWUtils.appVersion()+":" +String.valueOf(b);
                     // The value is written on every toggle, so unchecking stores false for this
                     // version.
-                    SharedPreferencesManager.getInstance().updateString("ShowRateDialogKey", value);
+                    SharedPreferencesManager.getInstance().updateString(AppConstants.ShowRateDialogKey, value);
                 }
             });
 

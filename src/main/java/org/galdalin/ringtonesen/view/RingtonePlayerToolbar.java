@@ -34,6 +34,7 @@ import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 
+import org.galdalin.ringtonesen.AppConstants;
 import org.galdalin.ringtonesen.R;
 import org.galdalin.ringtonesen.RingtonesBoxApplication;
 import org.galdalin.ringtonesen.activity.BasePagesActivity;
@@ -299,16 +300,16 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
             DBRingtonesManager dbMan = DBRingtonesManager.getDBRingtonesManager();
             // The player's cache file path is built as "<cache dir>/<cache name>".
             String cachePath = String.format("%s/%s", RingtonePlayerManager.getRingtonePlayerManager().getCachePath(), RingtonePlayerManager.getRingtonePlayerManager().getCacheName());
-            if (this.autoSetType==0){
-                SystemRingtoneManager.getSystemRingtoneManager().setVoice(cachePath, 0);
+            if (this.autoSetType==AppConstants.RINGTONE){
+                SystemRingtoneManager.getSystemRingtoneManager().setVoice(cachePath, AppConstants.RINGTONE);
                 Toast.makeText(application, application.getResources().getText(R.string.set_call_success), Toast.LENGTH_SHORT).show();
                 dbMan.addHistory(DBRingtonesManager.SetCallHistory, this.ringtone);
-            }else if (this.autoSetType==1){
-                SystemRingtoneManager.getSystemRingtoneManager().setVoice(cachePath, 1);
+            }else if (this.autoSetType==AppConstants.NOTIFICATION){
+                SystemRingtoneManager.getSystemRingtoneManager().setVoice(cachePath, AppConstants.NOTIFICATION);
                 Toast.makeText(application, application.getResources().getText(R.string.set_message_success), Toast.LENGTH_SHORT).show();
                 dbMan.addHistory(DBRingtonesManager.SetNotificationHistory, this.ringtone);
-            }else if(this.autoSetType==2){
-                SystemRingtoneManager.getSystemRingtoneManager().setVoice(cachePath, 2);
+            }else if(this.autoSetType==AppConstants.ALARM){
+                SystemRingtoneManager.getSystemRingtoneManager().setVoice(cachePath, AppConstants.ALARM);
                 Toast.makeText(application, application.getResources().getText(R.string.set_alarm_success), Toast.LENGTH_SHORT).show();
                 dbMan.addHistory(DBRingtonesManager.SetAlarmHistory, this.ringtone);
             }
@@ -508,19 +509,19 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
                     new RingtoneFeedbackService().feedbackFavorite(ringtone.getFullname(), "add", flag);
                 }
                 resetLikeButton();
-                FlurryManager.onEvent("RingtoneAction", "Like");
+                FlurryManager.onEvent(FlurryManager.RingtoneAction, "Like");
                 break;
             case R.id.toolbar_set:
                 setRingtoneForDevice();
-                FlurryManager.onEvent("RingtoneAction", "Set");
+                FlurryManager.onEvent(FlurryManager.RingtoneAction, "Set");
                 break;
             case R.id.toolbar_share:
                 showShare(this.ringtone);
-                FlurryManager.onEvent("RingtoneAction", "Share");
+                FlurryManager.onEvent(FlurryManager.RingtoneAction, "Share");
                 break;
             case R.id.toolbar_info:
                 showRingtoneInfo(this.ringtone);
-                FlurryManager.onEvent("RingtoneAction", "Info");
+                FlurryManager.onEvent(FlurryManager.RingtoneAction, "Info");
                 break;
         }
     }
@@ -606,8 +607,8 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
             }
             ringtoneInfoViewHolder.updateData(ringtone);
             // Results open in ForwardPagesActivity. The pages are passed through runtimeStorage
-            // under "RKPagesNameForActivity", not as intent extras. The dialog closes only when
-            // there are pages to show.
+            // under AppConstants.RKPagesNameForActivity, not as intent extras. The dialog closes
+            // only when there are pages to show.
             DialogPlusBuilder builder = DialogPlus.newDialog(activity)
                     .setHeader(R.layout.view_dialog_setringtone_header)
                     .setFooter(R.layout.view_dialog_setringtone_footer)
@@ -629,8 +630,8 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
                                     if (pages != null && pages.size() > 0) {
                                         Intent intent = new Intent();
                                         intent.setClass(activity, ForwardPagesActivity.class);
-                                        intent.putExtra("ActivityTitle", String.valueOf(forwardName));
-                                        RingtonesBoxApplication.runtimeStorage.put("RKPagesNameForActivity", pages);
+                                        intent.putExtra(AppConstants.ActivityTitle, String.valueOf(forwardName));
+                                        RingtonesBoxApplication.runtimeStorage.put(AppConstants.RKPagesNameForActivity, pages);
                                         activity.startActivity(intent);
                                         dialog.dismiss();
                                     }
@@ -647,13 +648,13 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
                                         if (pages1 != null && pages1.size() > 0) {
                                             Intent intent = new Intent();
                                             intent.setClass(activity, ForwardPagesActivity.class);
-                                            intent.putExtra("ActivityTitle", String.valueOf(keyword.getName()));
-                                            RingtonesBoxApplication.runtimeStorage.put("RKPagesNameForActivity", pages1);
+                                            intent.putExtra(AppConstants.ActivityTitle, String.valueOf(keyword.getName()));
+                                            RingtonesBoxApplication.runtimeStorage.put(AppConstants.RKPagesNameForActivity, pages1);
                                             activity.startActivity(intent);
                                             dialog.dismiss();
                                         }
                                     }
-                                    FlurryManager.onEvent("RingtoneAction", "Tag");
+                                    FlurryManager.onEvent(FlurryManager.RingtoneAction, "Tag");
                                     break;
                             }
                         }
@@ -690,13 +691,13 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
                                 case R.id.setringtone_call:
                                     setType = "1";
                                     if (ringtonePlayerManager.isDownloadFinished()) {
-                                        SystemRingtoneManager.getSystemRingtoneManager().setVoice(cachePath, 0);
+                                        SystemRingtoneManager.getSystemRingtoneManager().setVoice(cachePath, AppConstants.RINGTONE);
                                         Toast.makeText(application, application.getResources().getText(R.string.set_call_success), Toast.LENGTH_SHORT).show();
                                         dbMan.addHistory(DBRingtonesManager.SetCallHistory, ringtone);
                                         dialog.dismiss();
                                     } else {
                                         // This is the same singleton instance as this toolbar.
-                                        RingtonePlayerToolbar.getRingtonePlayerToolbar().autoSetType = 0;
+                                        RingtonePlayerToolbar.getRingtonePlayerToolbar().autoSetType = AppConstants.RINGTONE;
                                         RingtonePlayerToolbar.getRingtonePlayerToolbar().needAutoSet = true;
                                         Toast.makeText(RingtonesBoxApplication.getInstance(), R.string.downloading_auto_set, Toast.LENGTH_SHORT).show();
                                     }
@@ -704,12 +705,12 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
                                 case R.id.setringtone_message:
                                     setType = "2";
                                     if (ringtonePlayerManager.isDownloadFinished()) {
-                                        SystemRingtoneManager.getSystemRingtoneManager().setVoice(cachePath, 1);
+                                        SystemRingtoneManager.getSystemRingtoneManager().setVoice(cachePath, AppConstants.NOTIFICATION);
                                         Toast.makeText(application, application.getResources().getText(R.string.set_message_success), Toast.LENGTH_SHORT).show();
                                         dbMan.addHistory(DBRingtonesManager.SetNotificationHistory, ringtone);
                                         dialog.dismiss();
                                     } else {
-                                        RingtonePlayerToolbar.getRingtonePlayerToolbar().autoSetType = 1;
+                                        RingtonePlayerToolbar.getRingtonePlayerToolbar().autoSetType = AppConstants.NOTIFICATION;
                                         RingtonePlayerToolbar.getRingtonePlayerToolbar().needAutoSet = true;
                                         Toast.makeText(RingtonesBoxApplication.getInstance(), R.string.downloading_auto_set, Toast.LENGTH_SHORT).show();
                                     }
@@ -717,12 +718,12 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
                                 case R.id.setringtone_alarm:
                                     setType = "3";
                                     if (ringtonePlayerManager.isDownloadFinished()) {
-                                        SystemRingtoneManager.getSystemRingtoneManager().setVoice(cachePath, 2);
+                                        SystemRingtoneManager.getSystemRingtoneManager().setVoice(cachePath, AppConstants.ALARM);
                                         Toast.makeText(application, application.getResources().getText(R.string.set_alarm_success), Toast.LENGTH_SHORT).show();
                                         dbMan.addHistory(DBRingtonesManager.SetAlarmHistory, ringtone);
                                         dialog.dismiss();
                                     } else {
-                                        RingtonePlayerToolbar.getRingtonePlayerToolbar().autoSetType = 2;
+                                        RingtonePlayerToolbar.getRingtonePlayerToolbar().autoSetType = AppConstants.ALARM;
                                         RingtonePlayerToolbar.getRingtonePlayerToolbar().needAutoSet = true;
                                         Toast.makeText(RingtonesBoxApplication.getInstance(), R.string.downloading_auto_set, Toast.LENGTH_SHORT).show();
                                     }
@@ -760,15 +761,16 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
     }
 
     /**
-     * Handles dragging the toolbar sideways. "RKIsToolbarTouch" in runtimeStorage stays true while
-     * a touch is in progress. Returning true consumes every event so the gesture stays here.
+     * Handles dragging the toolbar sideways. AppConstants.RKIsToolbarTouch in runtimeStorage stays
+     * true while a touch is in progress. Returning true consumes every event so the gesture stays
+     * here.
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         RingtonesBoxApplication application = RingtonesBoxApplication.getInstance();
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
-                application.runtimeStorage.put("RKIsToolbarTouch",true);
+                application.runtimeStorage.put(AppConstants.RKIsToolbarTouch,true);
                 startX = event.getRawX();
                 startY = event.getRawY();
                 moveOffset = (int)toolbarX;
@@ -777,7 +779,7 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
             case MotionEvent.ACTION_OUTSIDE:
             case MotionEvent.ACTION_UP:
                 isMoveing = false;
-                application.runtimeStorage.put("RKIsToolbarTouch",false);
+                application.runtimeStorage.put(AppConstants.RKIsToolbarTouch,false);
                 //向右拖动超过50像素则隐藏工具栏，否则复位
                 if (moveOffset>(this.toolbarX+50)){
                     hideAnimation();
@@ -786,7 +788,7 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                application.runtimeStorage.put("RKIsToolbarTouch",true);
+                application.runtimeStorage.put(AppConstants.RKIsToolbarTouch,true);
                 // startX is reset after each move, so dx is the step since the last event, not
                 // since the touch went down.
                 int dx = (int)(event.getRawX()-startX);
