@@ -123,13 +123,9 @@ public class TestRingtonesActivity extends ActionBarActivity implements Ringtone
     @Override
     public void didLoadRingtonesSuccess(RingtonesDataService handler,ArrayList<Ringtone> dataList, ArrayList<Ringtone> newDataList) {
         // dataList is taken as the full result, so the list is cleared and rebuilt, not appended.
-        // The local name shadows the field, so the field is qualified with
-        // TestRingtonesActivity.this.
-        ArrayList<Ringtone> ringtones = dataList;
+        ringtones.clear();
 
-        TestRingtonesActivity.this.ringtones.clear();
-
-        for (Ringtone ringtone : ringtones) {
+        for (Ringtone ringtone : dataList) {
             Map<String, Object> ringtoneItem = new HashMap<String, Object>();
             // These map keys must match the from-array given to the SimpleAdapter.
             ringtoneItem.put("name", ringtone.getName());
@@ -137,7 +133,7 @@ public class TestRingtonesActivity extends ActionBarActivity implements Ringtone
             ringtoneItem.put("icon", ringtone.getIcon());
             ringtoneItem.put("url", ringtone.getUrl());
 
-            TestRingtonesActivity.this.ringtones.add(ringtoneItem);
+            ringtones.add(ringtoneItem);
         }
 
         ((SimpleAdapter) ringtonesListView.getAdapter()).notifyDataSetChanged();

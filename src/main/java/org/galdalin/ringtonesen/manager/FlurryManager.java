@@ -1,7 +1,6 @@
 package org.galdalin.ringtonesen.manager;
 
 import android.content.Context;
-import android.os.SystemClock;
 
 import com.flurry.android.FlurryAgent;
 
@@ -105,7 +104,6 @@ public class FlurryManager {
 	 */
 	public static final void onEvent(final String eventId, final String param,
 	                                 final String paramValue) {
-		long t1 = SystemClock.elapsedRealtime();
 		try {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put(param, paramValue);

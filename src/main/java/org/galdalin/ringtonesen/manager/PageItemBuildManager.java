@@ -44,7 +44,6 @@ public class PageItemBuildManager {
 
 
         //full player list page
-        application = RingtonesBoxApplication.getInstance();
         // Whatever is stored under this key must be a SuperPageItem, or the cast throws
         // ClassCastException.
         SuperPageItem callerSuperPageItem = (SuperPageItem) RingtonesBoxApplication.runtimeStorage.get(AppConstants.RKSuperPageItemForFullPlayer);

@@ -39,14 +39,13 @@ public class CategoriesDataService extends BaseDataService implements BaseDataIn
 
         if (categories == null) {
 
-            String key = AppConstants.CategoriesCache;
-            Object objCache = DBJsonCacheManager.getDBJsonCacheManager().getJsonFromCache(key);
-            if (objCache == null) {
-                objCache = AWUtils.getDefaultDataByName(key);
+            String cacheString = DBJsonCacheManager.getDBJsonCacheManager().getJsonFromCache(AppConstants.CategoriesCache);
+            if (cacheString == null) {
+                cacheString = AWUtils.getDefaultDataByName(AppConstants.CategoriesCache);
             }
             JSONObject json = null;
             try {
-                json = new JSONObject((String) objCache);
+                json = new JSONObject(cacheString);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -76,8 +75,7 @@ public class CategoriesDataService extends BaseDataService implements BaseDataIn
                         if (response != null && !"".equalsIgnoreCase(response)) {
                             Type typePages = new TypeToken<ArrayList<Category>>() {
                             }.getType();
-                            ArrayList<Category> categories = gson.fromJson(response, typePages);
-                            this.categories = categories;
+                            this.categories = gson.fromJson(response, typePages);
                         }
                     }
                 }
@@ -100,8 +98,7 @@ public class CategoriesDataService extends BaseDataService implements BaseDataIn
                 if (status == 0) {
                     parseCategories(jsonObject);
 
-                    String key = AppConstants.CategoriesCache;
-                    DBJsonCacheManager.getDBJsonCacheManager().cacheJson(key, jsonObject.toString(), true);
+                    DBJsonCacheManager.getDBJsonCacheManager().cacheJson(AppConstants.CategoriesCache, jsonObject.toString(), true);
 
                 }
             }

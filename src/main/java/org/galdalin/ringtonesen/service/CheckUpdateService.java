@@ -107,7 +107,7 @@ public class CheckUpdateService extends BroadcastReceiver {
         dontNotif.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-                String value = AWUtils.appVersion() + ":" + String.valueOf(isChecked);
+                String value = AWUtils.appVersion() + ":" + isChecked;
                 SharedPreferencesManager.getInstance().updateString(AppConstants.ShowUpdateDialogKey,value);
             }
         });

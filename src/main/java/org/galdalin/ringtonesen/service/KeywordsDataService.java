@@ -41,16 +41,15 @@ public class KeywordsDataService extends BaseDataService implements BaseDataInte
 
         if (keywords == null) {
 
-            String key = AppConstants.KeywordsCache;
-            Object objCache = DBJsonCacheManager.getDBJsonCacheManager().getJsonFromCache(key);
-            if (objCache == null) {
-                objCache = AWUtils.getDefaultDataByName(key);
+            String cacheString = DBJsonCacheManager.getDBJsonCacheManager().getJsonFromCache(AppConstants.KeywordsCache);
+            if (cacheString == null) {
+                cacheString = AWUtils.getDefaultDataByName(AppConstants.KeywordsCache);
             }
 
             JSONObject json = null;
-            if (objCache != null) {
+            if (cacheString != null) {
                 try {
-                    json = new JSONObject((String) objCache);
+                    json = new JSONObject(cacheString);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -78,8 +77,7 @@ public class KeywordsDataService extends BaseDataService implements BaseDataInte
                         if (response != null && !"".equalsIgnoreCase(response)) {
                             Type typePages = new TypeToken<ArrayList<Keyword>>() {
                             }.getType();
-                            ArrayList<Keyword> keywords = gson.fromJson(response, typePages);
-                            this.keywords = keywords;
+                            this.keywords = gson.fromJson(response, typePages);
                             if (this.listenter != null) {
                                 this.listenter.didLoadKeywordsSuccess(this, this.keywords);
                             }
@@ -108,8 +106,7 @@ public class KeywordsDataService extends BaseDataService implements BaseDataInte
                 if (status == 0) {
                     parseKeywords(jsonObject);
                     //缓存结果
-                    String key = AppConstants.KeywordsCache;
-                    DBJsonCacheManager.getDBJsonCacheManager().cacheJson(key, jsonObject.toString(), true);
+                    DBJsonCacheManager.getDBJsonCacheManager().cacheJson(AppConstants.KeywordsCache, jsonObject.toString(), true);
                 }
             }
         } catch (JSONException e) {

@@ -102,8 +102,7 @@ public class PageItemsDataService extends BaseDataService implements BaseDataInt
                             if (jsonString != null && !"".equalsIgnoreCase(jsonString)) {
                                 Type listType = new TypeToken<ArrayList<PageItem>>() {
                                 }.getType();
-                                ArrayList<PageItem>  ringtones = genGson.fromJson(jsonString, listType);
-                                pageItems = ringtones;
+                                pageItems = genGson.fromJson(jsonString, listType);
                                 if (listenter != null) {
                                     AsyncJob.doOnMainThread(new AsyncJob.OnMainThreadJob() {
                                         @Override

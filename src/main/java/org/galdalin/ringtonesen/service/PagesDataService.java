@@ -83,8 +83,7 @@ public class PagesDataService extends BaseDataService implements BaseDataInterfa
                     if (jsonString != null && !"".equalsIgnoreCase(jsonString)) {
                         Type listType = new TypeToken<ArrayList<Page>>() {
                         }.getType();
-                        ArrayList<Page> pages = genGson.fromJson(jsonString, listType);
-                        this.pages = pages;
+                        this.pages = genGson.fromJson(jsonString, listType);
                     }
                 }
             }

@@ -121,7 +121,7 @@ public class RateAppService extends BroadcastReceiver {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                     // Stored as "<appVersion>:<checked>"
-                    String value = AWUtils.appVersion()+":" +String.valueOf(b);
+                    String value = AWUtils.appVersion()+":" +b;
                     // The value is written on every toggle, so unchecking stores false for this
                     // version.
                     SharedPreferencesManager.getInstance().updateString(AppConstants.ShowRateDialogKey, value);

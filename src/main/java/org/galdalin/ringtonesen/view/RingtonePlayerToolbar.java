@@ -648,7 +648,7 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
                                         if (pages1 != null && pages1.size() > 0) {
                                             Intent intent = new Intent();
                                             intent.setClass(activity, ForwardPagesActivity.class);
-                                            intent.putExtra(AppConstants.ActivityTitle, String.valueOf(keyword.getName()));
+                                            intent.putExtra(AppConstants.ActivityTitle, keyword.getName());
                                             RingtonesBoxApplication.runtimeStorage.put(AppConstants.RKPagesNameForActivity, pages1);
                                             activity.startActivity(intent);
                                             dialog.dismiss();
@@ -767,10 +767,9 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
      */
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        RingtonesBoxApplication application = RingtonesBoxApplication.getInstance();
         switch (event.getAction()){
             case MotionEvent.ACTION_DOWN:
-                application.runtimeStorage.put(AppConstants.RKIsToolbarTouch,true);
+                RingtonesBoxApplication.runtimeStorage.put(AppConstants.RKIsToolbarTouch,true);
                 startX = event.getRawX();
                 startY = event.getRawY();
                 moveOffset = (int)toolbarX;
@@ -779,7 +778,7 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
             case MotionEvent.ACTION_OUTSIDE:
             case MotionEvent.ACTION_UP:
                 isMoveing = false;
-                application.runtimeStorage.put(AppConstants.RKIsToolbarTouch,false);
+                RingtonesBoxApplication.runtimeStorage.put(AppConstants.RKIsToolbarTouch,false);
                 //向右拖动超过50像素则隐藏工具栏，否则复位
                 if (moveOffset>(this.toolbarX+50)){
                     hideAnimation();
@@ -788,11 +787,10 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
-                application.runtimeStorage.put(AppConstants.RKIsToolbarTouch,true);
+                RingtonesBoxApplication.runtimeStorage.put(AppConstants.RKIsToolbarTouch,true);
                 // startX is reset after each move, so dx is the step since the last event, not
                 // since the touch went down.
                 int dx = (int)(event.getRawX()-startX);
-                int dy = (int)(event.getRawY()-startY);
                 moveOffset = v.getLeft()+dx;
                 // The panel cannot be dragged left of its home position toolbarX.
                 if (moveOffset<toolbarX){
