@@ -48,9 +48,9 @@ public enum PageItemForwardTypeEnum {
      * Linear scan over all constants. An unknown code returns null, not
      * PageItemForwardTypeNotFound, so callers must check for null.
      */
-    public static PageItemForwardTypeEnum getEnumByIndex(int ord){
+    public static PageItemForwardTypeEnum getEnumByIndex(int index){
         for(PageItemForwardTypeEnum p : PageItemForwardTypeEnum.values()){
-            if(p.index == ord){
+            if(p.index == index){
                 return p;
             }
         }

@@ -71,9 +71,9 @@ public enum PageItemStyleTypeEnum {
      * Scans every constant. Any code not listed here, including 1001, gives null rather than
      * PageItemTypeNotFound.
      */
-    public static PageItemStyleTypeEnum getEnumByIndex(int ord){
+    public static PageItemStyleTypeEnum getEnumByIndex(int index){
         for(PageItemStyleTypeEnum p : PageItemStyleTypeEnum.values()){
-            if(p.index == ord){
+            if(p.index == index){
                 return p;
             }
         }

@@ -36,8 +36,8 @@ public class ChageRingReceiver extends BroadcastReceiver {
 			try {
 				packageContext = context.createPackageContext(
 						"com.android.mms", Context.CONTEXT_IGNORE_SECURITY);
-			} catch (PackageManager.NameNotFoundException e1) {
-				e1.printStackTrace();
+			} catch (PackageManager.NameNotFoundException e) {
+				e.printStackTrace();
 				return;
 			}
 			
@@ -52,13 +52,13 @@ public class ChageRingReceiver extends BroadcastReceiver {
 	        values.put(MediaStore.Audio.Media.IS_ALARM, false);
 	        values.put(MediaStore.Audio.Media.IS_MUSIC, false);
 	        Uri uri = MediaStore.Audio.Media.getContentUriForPath(sdfile.getAbsolutePath());
-	        String path_ = FileUtils.getPath(packageContext, uri);
-	        Logger.d("path_"+path_);
+	        String oldPath = FileUtils.getPath(packageContext, uri);
+	        Logger.d("path_"+oldPath);
 	        System.out.println("newUri------222------------->"+uri);
 	        RingtonesBoxApplication.getInstance().getContentResolver().delete(uri,MediaStore.MediaColumns.DATA + "=?",new String[]{sdfile.getAbsolutePath()});
 	        Uri newUri = packageContext.getContentResolver().insert(uri, values);
-	        String path222 = FileUtils.getPath(packageContext, uri);
-	        Logger.d("path_222"+path222);
+	        String newPath = FileUtils.getPath(packageContext, uri);
+	        Logger.d("path_222"+newPath);
 	        System.out.println("newUri------222------------->"+newUri);
 
             if (newUri == null) {
@@ -66,8 +66,8 @@ public class ChageRingReceiver extends BroadcastReceiver {
             }
             SharedPreferences share = packageContext.getSharedPreferences("com.android.mms_preferences",Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = share.edit();
-            String s = share.getString("pref_key_ringtone", "11112");
-            System.out.println("s-------222------------->"+s);
+            String oldRingtone = share.getString("pref_key_ringtone", "11112");
+            System.out.println("s-------222------------->"+oldRingtone);
             editor.putString("pref_key_ringtone", newUri.toString());
             try {
                 editor.apply();

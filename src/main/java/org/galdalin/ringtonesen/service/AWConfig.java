@@ -72,8 +72,8 @@ public class AWConfig {
                             String responseString = response.toString();
                             if (responseString != null) {
                                 Gson gson = new Gson();
-                                Type typePages = new TypeToken<Map<String, Object>>() {}.getType();
-                                Map<String, Object> configMaps = gson.fromJson(responseString, typePages);
+                                Type mapType = new TypeToken<Map<String, Object>>() {}.getType();
+                                Map<String, Object> configMaps = gson.fromJson(responseString, mapType);
                                 if (configMaps != null) {
                                     AWConfig.configMaps = configMaps;
                                     isLoaded = true;
@@ -94,15 +94,15 @@ public class AWConfig {
         loadCount++;
     }
 
-    private static Object getValueByName(String cacheName){
+    private static Object getValueByName(String name){
 
         Object value = null;
         if (AWConfig.configMaps == null) {
             String cacheString = SharedPreferencesManager.getInstance().getString(CacheName,null);
             if (cacheString != null) {
                 Gson gson = new Gson();
-                Type typePages = new TypeToken<Map<String, Object>>() {}.getType();
-                Map<String, Object> configMaps = gson.fromJson(cacheString, typePages);
+                Type mapType = new TypeToken<Map<String, Object>>() {}.getType();
+                Map<String, Object> configMaps = gson.fromJson(cacheString, mapType);
                 if (configMaps != null) {
                     AWConfig.configMaps = configMaps;
                 }
@@ -110,7 +110,7 @@ public class AWConfig {
         }
 
         if (AWConfig.configMaps != null){
-            value = AWConfig.configMaps.get(cacheName);
+            value = AWConfig.configMaps.get(name);
         }
 
         return value;

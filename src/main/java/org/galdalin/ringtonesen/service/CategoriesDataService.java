@@ -73,9 +73,9 @@ public class CategoriesDataService extends BaseDataService implements BaseDataIn
                     if (jsonArray != null && jsonArray.length() > 0) {
                         String response = jsonArray.toString();
                         if (response != null && !"".equalsIgnoreCase(response)) {
-                            Type typePages = new TypeToken<ArrayList<Category>>() {
+                            Type listType = new TypeToken<ArrayList<Category>>() {
                             }.getType();
-                            this.categories = gson.fromJson(response, typePages);
+                            this.categories = gson.fromJson(response, listType);
                         }
                     }
                 }

@@ -75,9 +75,9 @@ public class KeywordsDataService extends BaseDataService implements BaseDataInte
                     if (jsonArray != null && jsonArray.length() > 0) {
                         String response = jsonArray.toString();
                         if (response != null && !"".equalsIgnoreCase(response)) {
-                            Type typePages = new TypeToken<ArrayList<Keyword>>() {
+                            Type listType = new TypeToken<ArrayList<Keyword>>() {
                             }.getType();
-                            this.keywords = gson.fromJson(response, typePages);
+                            this.keywords = gson.fromJson(response, listType);
                             if (this.listenter != null) {
                                 this.listenter.didLoadKeywordsSuccess(this, this.keywords);
                             }

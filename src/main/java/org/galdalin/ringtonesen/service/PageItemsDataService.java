@@ -83,15 +83,15 @@ public class PageItemsDataService extends BaseDataService implements BaseDataInt
             public void doOnBackground() {
                 try {
                     if (jsonObject != null && jsonObject.getInt("status") == 0) {
-                        Gson genGson = new GsonBuilder().registerTypeAdapter(PageItem.class, new PageItemDeserializer()).create();
+                        Gson gson = new GsonBuilder().registerTypeAdapter(PageItem.class, new PageItemDeserializer()).create();
                         // A missing "data" key throws JSONException, which is caught below, so no
                         // callback is made.
-                        JSONObject header = jsonObject.getJSONObject("data");
+                        JSONObject dataJson = jsonObject.getJSONObject("data");
                         JSONArray array = null;
-                        if (header != null) {
-                            Object dataData = header.get("data");
-                            if(dataData instanceof JSONArray) {
-                                array = header.getJSONArray("data");
+                        if (dataJson != null) {
+                            Object jsonData = dataJson.get("data");
+                            if(jsonData instanceof JSONArray) {
+                                array = dataJson.getJSONArray("data");
                             } else {
                                 Logger.e("not array");
                             }
@@ -102,7 +102,7 @@ public class PageItemsDataService extends BaseDataService implements BaseDataInt
                             if (jsonString != null && !"".equalsIgnoreCase(jsonString)) {
                                 Type listType = new TypeToken<ArrayList<PageItem>>() {
                                 }.getType();
-                                pageItems = genGson.fromJson(jsonString, listType);
+                                pageItems = gson.fromJson(jsonString, listType);
                                 if (listenter != null) {
                                     AsyncJob.doOnMainThread(new AsyncJob.OnMainThreadJob() {
                                         @Override

@@ -68,12 +68,12 @@ public class PagesDataService extends BaseDataService implements BaseDataInterfa
      * "data" key. Only a non-empty array replaces pages.
      */
     private void parsePages(JSONObject jsonObject) {
-        Gson genGson = new Gson();
+        Gson gson = new Gson();
         try {
             if (jsonObject != null && jsonObject.getInt("status") == 0) {
                 JSONArray array = null;
-                Object dataData = jsonObject.get("data");
-                if (dataData instanceof JSONArray) {
+                Object jsonData = jsonObject.get("data");
+                if (jsonData instanceof JSONArray) {
                     array = jsonObject.getJSONArray("data");
                 } else {
                     Logger.e("not array");
@@ -83,7 +83,7 @@ public class PagesDataService extends BaseDataService implements BaseDataInterfa
                     if (jsonString != null && !"".equalsIgnoreCase(jsonString)) {
                         Type listType = new TypeToken<ArrayList<Page>>() {
                         }.getType();
-                        this.pages = genGson.fromJson(jsonString, listType);
+                        this.pages = gson.fromJson(jsonString, listType);
                     }
                 }
             }

@@ -51,7 +51,7 @@ public class RateAppService extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals(AWConfig.AWConfigUpdateAction)) {
             // The delay is in milliseconds; the default 60*1000 is 60 s, overridable by config.
-            final int deLayedShow = AWConfig.getIntByName("rt_delay_show_rate", 60*1000);
+            final int delayShow = AWConfig.getIntByName("rt_delay_show_rate", 60*1000);
             if (AWUtils.needShowRateDialog()) {
                 // Handler() binds to the looper of the thread running onReceive. The inner post
                 // keeps showRateDialog on the UI thread either way.
@@ -65,7 +65,7 @@ public class RateAppService extends BroadcastReceiver {
                             }
                         });
                     }
-                }, deLayedShow);
+                }, delayShow);
             }
         }
     }
@@ -94,8 +94,8 @@ public class RateAppService extends BroadcastReceiver {
                             switch (view.getId()) {
                                 case R.id.view_clear_history_dialog_ok: {
                                     Uri uri = Uri.parse(AppConstants.AppUrl);
-                                    Intent va = new Intent(Intent.ACTION_VIEW, uri);
-                                    activity.startActivity(va);
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+                                    activity.startActivity(intent);
                                     dialog.dismiss();
                                     break;
                                 }
@@ -119,9 +119,9 @@ public class RateAppService extends BroadcastReceiver {
             CheckBox dontNotifCheckbox = (CheckBox) dialog.getFooterView().findViewById(R.id.view_clear_history_dialog_dont_notif);
             dontNotifCheckbox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                     // Stored as "<appVersion>:<checked>"
-                    String value = AWUtils.appVersion()+":" +b;
+                    String value = AWUtils.appVersion()+":" +isChecked;
                     // The value is written on every toggle, so unchecking stores false for this
                     // version.
                     SharedPreferencesManager.getInstance().updateString(AppConstants.ShowRateDialogKey, value);

@@ -323,12 +323,12 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
      */
     private void resetPlayFlagAnimation(){
         if (loadMorePageFragmentSoftReference!=null&&loadMorePageFragmentSoftReference.get()!=null){
-            Activity activity1 = loadMorePageFragmentSoftReference.get().getActivity();
-            if (activity1!=null&&activity1 instanceof BasePagesActivity){
-                ((BasePagesActivity)activity1).resetFullPlayerState();
+            Activity listActivity = loadMorePageFragmentSoftReference.get().getActivity();
+            if (listActivity!=null&&listActivity instanceof BasePagesActivity){
+                ((BasePagesActivity)listActivity).resetFullPlayerState();
             }
-            if (activity1!=null&&activity1 instanceof RingtonesBoxMainActivity){
-                ((RingtonesBoxMainActivity)activity1).getCurrentFragment().resetFullPlayerState();
+            if (listActivity!=null&&listActivity instanceof RingtonesBoxMainActivity){
+                ((RingtonesBoxMainActivity)listActivity).getCurrentFragment().resetFullPlayerState();
             }
         }
     }
@@ -414,10 +414,10 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
      * layout params.
      */
     private void changeContentViewOffsetX(int offset) {
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) contentViewLayout.getLayoutParams();
-        if (layoutParams1 != null) {
-            layoutParams1.leftMargin = offset;
-            contentViewLayout.setLayoutParams(layoutParams1);
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentViewLayout.getLayoutParams();
+        if (layoutParams != null) {
+            layoutParams.leftMargin = offset;
+            contentViewLayout.setLayoutParams(layoutParams);
         }
     }
 
@@ -426,9 +426,9 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
      */
     private int getContentViewOffsetX() {
         int result = 0;
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) contentViewLayout.getLayoutParams();
-        if (layoutParams1 != null) {
-            result = layoutParams1.leftMargin;
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentViewLayout.getLayoutParams();
+        if (layoutParams != null) {
+            result = layoutParams.leftMargin;
         }
         return result;
     }
@@ -440,9 +440,9 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
      */
     private void resetAnimation() {
         changeContentViewOffsetX((int) this.toolbarX);
-        TranslateAnimation animation1 = new TranslateAnimation(contentViewLayout.getLeft()- getContentViewOffsetX(), 0, 0, 0);
-        animation1.setDuration(500);
-        animation1.setAnimationListener(new Animation.AnimationListener() {
+        TranslateAnimation slideBack = new TranslateAnimation(contentViewLayout.getLeft()- getContentViewOffsetX(), 0, 0, 0);
+        slideBack.setDuration(500);
+        slideBack.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -456,7 +456,7 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        contentViewLayout.startAnimation(animation1);
+        contentViewLayout.startAnimation(slideBack);
     }
 
     /**
@@ -465,9 +465,9 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
     private void hideAnimation() {
         contentViewLayout.setVisibility(View.GONE);
         float width = ScreenUtil.getScreenWidth(RingtonesBoxApplication.getInstance());
-        TranslateAnimation animation2 = new TranslateAnimation(getContentViewOffsetX() - this.toolbarX, width, 0, 0);
-        animation2.setDuration(10);
-        animation2.setAnimationListener(new Animation.AnimationListener() {
+        TranslateAnimation slideAway = new TranslateAnimation(getContentViewOffsetX() - this.toolbarX, width, 0, 0);
+        slideAway.setDuration(10);
+        slideAway.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -481,7 +481,7 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
             public void onAnimationRepeat(Animation animation) {
             }
         });
-        contentViewLayout.startAnimation(animation2);
+        contentViewLayout.startAnimation(slideAway);
     }
 
     private void removeToolbar(){
@@ -644,12 +644,12 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
                                     if (keywordName != null && !"".equals(keywordName)) {
                                         Keyword keyword = new Keyword();
                                         keyword.setName(keywordName);
-                                        ArrayList<Page> pages1 = PageItemForwardManager.buildPagesForKeyword(keyword, true);
-                                        if (pages1 != null && pages1.size() > 0) {
+                                        ArrayList<Page> keywordPages = PageItemForwardManager.buildPagesForKeyword(keyword, true);
+                                        if (keywordPages != null && keywordPages.size() > 0) {
                                             Intent intent = new Intent();
                                             intent.setClass(activity, ForwardPagesActivity.class);
                                             intent.putExtra(AppConstants.ActivityTitle, keyword.getName());
-                                            RingtonesBoxApplication.runtimeStorage.put(AppConstants.RKPagesNameForActivity, pages1);
+                                            RingtonesBoxApplication.runtimeStorage.put(AppConstants.RKPagesNameForActivity, keywordPages);
                                             activity.startActivity(intent);
                                             dialog.dismiss();
                                         }
@@ -659,10 +659,10 @@ public class RingtonePlayerToolbar implements View.OnClickListener,  View.OnTouc
                             }
                         }
                     });
-            DialogPlus dialog1 = builder.create();
-            TextView view = (TextView) dialog1.getHeaderView().findViewById(R.id.view_dialog_title);
+            DialogPlus infoDialogPlus = builder.create();
+            TextView view = (TextView) infoDialogPlus.getHeaderView().findViewById(R.id.view_dialog_title);
             view.setText(R.string.ringtone_info_dialog);
-            dialog1.show();
+            infoDialogPlus.show();
         }
     }
 

@@ -12,11 +12,11 @@ import org.galdalin.ringtonesen.service.KeywordsDataService;
  * several services apart.
  */
 public interface KeywordsDataServiceListenter {
-    void didLoadKeywordsStart(KeywordsDataService pageItemsDataService);
-    void didLoadKeywordsSuccess(KeywordsDataService pageItemsDataService, ArrayList<Keyword> keywords);
+    void didLoadKeywordsStart(KeywordsDataService keywordsDataService);
+    void didLoadKeywordsSuccess(KeywordsDataService keywordsDataService, ArrayList<Keyword> keywords);
     /**
      * Failures arrive as the Volley error of the request.
      */
-    void didLoadKeywordsFail(KeywordsDataService pageItemsDataService, VolleyError error);
-    void didLoadKeywordsFinished(KeywordsDataService pageItemsDataService);
+    void didLoadKeywordsFail(KeywordsDataService keywordsDataService, VolleyError error);
+    void didLoadKeywordsFinished(KeywordsDataService keywordsDataService);
 }
