@@ -31,7 +31,7 @@ public class CheckUpdateService extends BroadcastReceiver {
     private static volatile CheckUpdateService instance = null;
     public static CheckUpdateService getInstance() {
         if (instance == null) {
-            synchronized (AWConfig.class) {
+            synchronized (CheckUpdateService.class) {
                 if (instance == null) {
                     instance = new CheckUpdateService();
                 }
