@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Jobs 1, 2 and 22: the splash, the main screen's tabs and back key, the test ringtones screen.
+ * The splash, the main screen's tabs and back key, the test ringtones screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreensTest {

@@ -51,8 +51,8 @@ import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
- * Jobs 8 to 12: a ringtone list opened for the keyword "piano" from the API server stand-in, a row
- * tapped, and the player toolbar's actions on it.
+ * A ringtone list opened for the keyword "piano" from the API server stand-in, a row tapped, and
+ * the player toolbar's actions on it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RingtonePlayerTest {

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 
 /**
- * Job 20: the messaging app's ring change broadcast.
+ * The messaging app's ring change broadcast.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChageRingReceiverTest {

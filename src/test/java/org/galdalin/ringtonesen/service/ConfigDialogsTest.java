@@ -25,9 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 17 and 18: the config broadcast reaches the receivers the application registers; the
- * update dialog shows after rt_delay_show_update, the rate dialog after rt_delay_show_rate until
- * "don't notify" is ticked.
+ * The config broadcast reaches the receivers the application registers; the update dialog shows
+ * after rt_delay_show_update, the rate dialog after rt_delay_show_rate until "don't notify" is
+ * ticked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConfigDialogsTest {

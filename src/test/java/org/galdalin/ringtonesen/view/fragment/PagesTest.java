@@ -45,8 +45,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 7, 13, 14, 19 and 21: a ringtone list in ForwardPagesActivity (paging, network change),
- * the report page, and the full player following the playing list.
+ * A ringtone list in ForwardPagesActivity (paging, network change), the report page, and the full
+ * player following the playing list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PagesTest {

@@ -45,8 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Jobs 3 to 6 and 15: the Home, Categories, Essence, Search and Mine tabs against the API server
- * stand-in.
+ * The Home, Categories, Essence, Search and Mine tabs against the API server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
@@ -72,7 +71,7 @@ public class TabsTest {
         TestServer.waitFor(() -> page.superPageItems.stream().anyMatch(item -> item.getRingtone() != null
                 && item.getRingtone().getUrl().startsWith(TestServer.start().url())));
         TestServer.waitFor(() -> DBJsonCacheManager.getDBJsonCacheManager().getJsonFromCache(AppConstants.HomePagesCache) != null);
-        // Job 25: the native-ad row reaches the ad stand-in, the tab switch the analytics one.
+        // The native-ad row reaches the ad stand-in, the tab switch the analytics one.
         assertTrue(GDTNativeAd.built > 0);
         assertTrue(FlurryAgent.events.contains("Home"));
 
