@@ -82,6 +82,9 @@ public class PagesTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, requests().size());
 
+        // At the list's top, so the reload's first page is not scrolled on to its second.
+        list.setSelection(0);
+        shadowOf(Looper.getMainLooper()).idle();
         NetChangeReceiver.NetworkType = 1;
         ConnectivityManager connectivity = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(null);
